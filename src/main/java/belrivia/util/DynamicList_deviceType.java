@@ -1,0 +1,169 @@
+package belrivia.util;
+
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
+import java.util.Vector;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.GZIPOutputStream;
+
+import belrivia.error.MicroplexException;
+
+public abstract class DynamicList_deviceType{
+
+	private static final String UNABLE_TO_SAVE_STATE = 
+	"I/O error occured while saving current settings: ";
+	private static final String UNABLE_TO_LOAD_STATE = 
+	"Error occured while loading previous settings: ";
+	private static final int INVALID_INDEX = -1;
+
+	protected Vector list;
+
+	protected DynamicList_deviceType(int initialEntries, int incrementEntries){
+		list = new Vector(initialEntries, incrementEntries);
+	}
+
+
+	protected Vector getList(){
+		return list;
+	}
+
+	protected void addElement(DynamicListElement_deviceType element){
+		synchronized(list) {
+			list.addElement(element);
+			element.index = list.size() - 1;
+		}
+	}
+
+	protected void setElementAt(DynamicListElement_deviceType element, int index){
+		synchronized(list) {
+			list.setElementAt(element, index);
+			element.index = index;
+		}
+	}
+
+  protected boolean removeElement(Object elementKey, byte deviceType){
+		DynamicListElement_deviceType element = searchList(elementKey, deviceType);
+    if (element != null){
+			synchronized(list){
+				list.removeElementAt(element.index);
+				//setup remaining elements' indices
+				for (int i = element.index; i < list.size(); i++)
+	 				((DynamicListElement_deviceType)list.elementAt(i)).index = i;
+				return true;
+			}
+	  }
+    else
+    	return false;
+  }
+  
+  protected boolean removeElement(DynamicListElement_deviceType element) {
+  	
+  	boolean returnVal;
+  	synchronized(list){
+  		returnVal = removeElement(element.getKey(), element.getKey_deviceType());
+  	}
+  	return returnVal;
+  }
+
+	protected void removeElementAt(int index){
+		synchronized(list){
+			list.removeElementAt(index);
+			//setup remaining elements' indices
+			for (int i = index; i < list.size(); i++)
+				((DynamicListElement_deviceType)list.elementAt(i)).index = i;
+		}
+	}
+  
+  protected DynamicListElement_deviceType searchList(Object elementKey, byte deviceType){
+		synchronized(list){
+			for (int i=0; i<list.size(); i++){
+				DynamicListElement_deviceType currentElement = (DynamicListElement_deviceType)list.elementAt(i);
+				if (currentElement.matchesKey(elementKey) && currentElement.matchesKey_deviceType(deviceType))
+					return currentElement;
+			}
+		}
+    return null;
+  }
+  
+  protected boolean exists(Object elementKey, byte deviceType){
+  	if (searchList(elementKey, deviceType) != null)
+  		return true;
+  	else
+  		return false;
+  } 
+  
+  public int getNumElements(){
+  	synchronized(list){
+  		return list.size();
+  	}
+  }
+  
+  protected Object getElement(int index){
+  	synchronized(list){
+  		return list.elementAt(index);
+  	}
+  }
+  
+	public void clearList(){
+		synchronized(list){
+			list.removeAllElements();
+		}
+	}
+
+	//Save the List
+	public void save(String filename) throws MicroplexException{
+		try{
+			// serialize the List
+			FileOutputStream fileOut = new FileOutputStream(filename);
+			//get the file output stream
+			GZIPOutputStream gZipOut = new GZIPOutputStream(fileOut);
+			//turn it into a zipped output stream
+
+			ObjectOutputStream out = new ObjectOutputStream(gZipOut);
+			//turn into an object output stream
+			out.writeObject(list);
+			//write the list
+			out.flush();
+			//flush it to make sure nothing is hanging
+			out.close();
+			//and close it
+		}
+		catch(IOException error){
+			throw new MicroplexException(UNABLE_TO_SAVE_STATE +error);
+		}
+	}
+
+	//Load the List
+	public void load(String filename) throws MicroplexException{
+		try{
+			//deserialize the list
+			FileInputStream fileIn = new FileInputStream(filename);
+			//get the file input stream
+			GZIPInputStream gZipIn = new GZIPInputStream(fileIn);
+			//turn into a zipped input stream
+
+			ObjectInputStream in = new ObjectInputStream(gZipIn);
+			//turn into an object input stream
+			list = (Vector)in.readObject();
+			//read the list
+			in.close();
+			//and close it
+		}
+		catch (Exception error){
+			throw new MicroplexException(UNABLE_TO_LOAD_STATE + error);
+		}
+	}
+
+	//--Dynamic List element
+	public abstract static class DynamicListElement_deviceType implements Serializable{
+		public int index = INVALID_INDEX;
+		public abstract boolean matchesKey(Object inKey);
+		public abstract boolean matchesKey_deviceType(byte deviceType);
+		public abstract Object getKey();
+		public abstract byte getKey_deviceType();
+	}//END OF CLASS
+}
