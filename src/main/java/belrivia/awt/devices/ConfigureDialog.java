@@ -1901,8 +1901,8 @@ public class ConfigureDialog extends Dialog {
 								
 								try {
 									owner.configurationSettings.networkConfiguration.tcpipConfiguration.currentGateways.addSubnet(gateway);
-								} catch (MicroplexException me) {
-									me.printStackTrace();
+								} catch (MicroplexException ex) {
+									ex.printStackTrace();
 								}
 									
 								owner.subnetList.addItem(gateway.toString());
