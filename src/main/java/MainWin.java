@@ -28,11 +28,16 @@ import belrivia.awt.MultiListDisplayHandler;
 import belrivia.awt.WindowSettings;
 import belrivia.awt.YesNoDialog;
 import belrivia.awt.devices.AddDeviceFilterDialog;
+import belrivia.awt.devices.ConfigureDialog;
 import belrivia.awt.devices.DeviceInfoDisplayFilterList;
 import belrivia.awt.devices.DeviceStatusDisplayFilter;
 import belrivia.awt.devices.DiscoverDialog;
 import belrivia.awt.devices.MonitorDialog;
+import belrivia.awt.devices.StatusDialog;
+import belrivia.awt.devices.UpgradeDialog;
 import belrivia.awt.net.AssignIPDialog;
+import belrivia.awt.net.ConnectDialog;
+import belrivia.awt.net.TFTPSettingsDialog;
 import belrivia.devices.DeviceInfo;
 import belrivia.devices.DeviceInfoList;
 import belrivia.devices.DeviceStatus;
@@ -42,6 +47,7 @@ import belrivia.net.EthernetAddress;
 import belrivia.net.tcpip.MCPSocket;
 import belrivia.net.tcpip.MDMPSocket;
 import belrivia.net.tcpip.SubnetInfoList;
+import belrivia.net.tcpip.TFTPD;
 import belrivia.net.tcpip.TFTPSettings;
 import belrivia.util.BrowserLaunch;
 import belrivia.vendor.VendorInfo;
@@ -84,6 +90,7 @@ public class MainWin extends Frame implements MultiListDisplayHandler.MultiListD
     private ModelInfoList models;
     private VendorInfo vendorInfo;
     private TFTPSettings tftpSettings;
+    private TFTPD tftpd;
     private DeviceInfoList devices;
     private DeviceInfoDisplayFilterList deviceFilters;
     private DeviceStatusDisplayFilter statusFilter;
@@ -785,6 +792,12 @@ public class MainWin extends Frame implements MultiListDisplayHandler.MultiListD
 		DeviceMenu.add(assignMenuItem);
 		BrowseMenuItem = new MenuItem("Browse...");
 		DeviceMenu.add(BrowseMenuItem);
+		configureMenuItem = new MenuItem("Configure...");
+		DeviceMenu.add(configureMenuItem);
+		statusMenuItem = new MenuItem("Status...");
+		DeviceMenu.add(statusMenuItem);
+		upgradeMenuItem = new MenuItem("Upgrade...");
+		DeviceMenu.add(upgradeMenuItem);
 		mainMenuBar.add(DeviceMenu);
 		ToolsMenu = new Menu("Tools");
 		searchMenuItem = new MenuItem("Search...");
@@ -797,15 +810,19 @@ public class MainWin extends Frame implements MultiListDisplayHandler.MultiListD
 		OptionsMenu.add(clearDevicesMenuItem);
 		reinitializeProgramMenuItem = new MenuItem("Default Settings..");
 		OptionsMenu.add(reinitializeProgramMenuItem);
+		tftpSettingsMenuItem = new MenuItem("TFTP Settings...");
+		OptionsMenu.add(tftpSettingsMenuItem);
 		mainMenuBar.add(OptionsMenu);
 		helpMenu = new Menu("Help");
 		mainMenuBar.setHelpMenu(helpMenu);
 		helpTopicsMenuItem = new MenuItem("Help Topics...");
 		helpMenu.add(helpTopicsMenuItem);
 		supportSiteMenuItem = new MenuItem("Visit our Support Site...");
+		helpMenu.add(supportSiteMenuItem);
 		aboutMenuItem = new MenuItem("About...");
 		helpMenu.add(aboutMenuItem);
 		webSiteMenuItem = new MenuItem("Visit our Web Site...");
+		helpMenu.insert(webSiteMenuItem, 1);
 		mainMenuBar.add(helpMenu);
 		setMenuBar(mainMenuBar);
 		// Action Listeners for the buttons and menu items
@@ -835,6 +852,10 @@ public class MainWin extends Frame implements MultiListDisplayHandler.MultiListD
 		helpTopicsMenuItem.addActionListener(lSymAction);
 		supportSiteMenuItem.addActionListener(lSymAction);
 		webSiteMenuItem.addActionListener(lSymAction);
+		configureMenuItem.addActionListener(lSymAction);
+		statusMenuItem.addActionListener(lSymAction);
+		upgradeMenuItem.addActionListener(lSymAction);
+		tftpSettingsMenuItem.addActionListener(lSymAction);
 		SymMouse lSymMouse = new SymMouse(this);
 				devicesFoundList.addMouseListener(lSymMouse);
 		devicesFoundList.addActionListener(lSymAction);
@@ -958,8 +979,11 @@ public class MainWin extends Frame implements MultiListDisplayHandler.MultiListD
 		addFilterMenuItem.setEnabled(true);
 		assignButton.setEnabled(false);
 		assignMenuItem.setEnabled(false);
+		configureMenuItem.setEnabled(false);
 		BrowseButton.setEnabled(false);
 		BrowseMenuItem.setEnabled(false);
+		statusMenuItem.setEnabled(false);
+		upgradeMenuItem.setEnabled(false);
 		// Adding event listeners
 		subnets.addEventListener(devices);
 		subnets.addEventListener(deviceFilters);
@@ -967,6 +991,11 @@ public class MainWin extends Frame implements MultiListDisplayHandler.MultiListD
 		// during discovery and monitoring.
 		mdmpSocket = new MDMPSocket(devices, subnets, models, vendorInfo);
 		mcpSocket = new MCPSocket();
+		// The TFTP server runs for the whole session with the saved settings
+		tftpSettings = TFTPSettings.loadSettings(getClass());
+		tftpd = new TFTPD();
+		tftpd.setOptions(tftpSettings.serverPort, tftpSettings.serverTimeout, tftpSettings.outDirectory);
+		tftpd.startService(null, null);
   	}
 
     public static void main(String args[])
@@ -1051,6 +1080,14 @@ public class MainWin extends Frame implements MultiListDisplayHandler.MultiListD
 		catch (MicroplexException ex)
 		{
 			ex.prependMoreDetails(FAILURE_TO_SAVEFILTERS_PROPERLY);
+			ex.reportError(winSettings);
+		}
+		try
+		{
+			tftpSettings.saveSettings();
+		}
+		catch (MicroplexException ex)
+		{
 			ex.reportError(winSettings);
 		}
 		// The window is hidden and disposed before System.exit, so error dialogs from the saves
@@ -1216,8 +1253,11 @@ public class MainWin extends Frame implements MultiListDisplayHandler.MultiListD
 			searchMenuItem.setEnabled(false);
 			BrowseButton.setEnabled(false);
 			BrowseMenuItem.setEnabled(false);
+			statusMenuItem.setEnabled(false);
+			upgradeMenuItem.setEnabled(false);
 			assignButton.setEnabled(false);
 			assignMenuItem.setEnabled(false);
+			configureMenuItem.setEnabled(false);
 			// The status checkboxes are repositioned with a 20-pixel pitch (3, 23, 43, 63) so that
 			// all four fit inside the status panel when the error boxes appear.
 			showConfigCheck.setBounds(4, 3, 172, 16);
@@ -1269,9 +1309,12 @@ public class MainWin extends Frame implements MultiListDisplayHandler.MultiListD
 				{
 					BrowseButton.setEnabled(true);
 					BrowseMenuItem.setEnabled(true);
+					statusMenuItem.setEnabled(true);
+					upgradeMenuItem.setEnabled(true);
 				}
 				assignButton.setEnabled(true);
 				assignMenuItem.setEnabled(true);
+				configureMenuItem.setEnabled(true);
 			}
 			showErrorsCheck.setVisible(false);
 			showNoErrorsCheck.setVisible(false);
@@ -1403,7 +1446,10 @@ public class MainWin extends Frame implements MultiListDisplayHandler.MultiListD
 			BrowseButton.setEnabled(false);
 			assignButton.setEnabled(false);
 			BrowseMenuItem.setEnabled(false);
+			statusMenuItem.setEnabled(false);
+			upgradeMenuItem.setEnabled(false);
 			assignMenuItem.setEnabled(false);
+			configureMenuItem.setEnabled(false);
 			monitorButton.setEnabled(false);
 		}
     }
@@ -1423,9 +1469,13 @@ public class MainWin extends Frame implements MultiListDisplayHandler.MultiListD
 			BrowseButton.setEnabled(false);
 			assignButton.setEnabled(false);
 			BrowseMenuItem.setEnabled(false);
+			statusMenuItem.setEnabled(false);
+			upgradeMenuItem.setEnabled(false);
 			assignMenuItem.setEnabled(false);
+			configureMenuItem.setEnabled(false);
 			monitorButton.setEnabled(false);
 			deviceFilters.clearList();
+			devices.setFilter(null, statusFilter);
 			models.clearList();
 		}
     }
@@ -1484,7 +1534,10 @@ public class MainWin extends Frame implements MultiListDisplayHandler.MultiListD
 			BrowseButton.setEnabled(false);
 			assignButton.setEnabled(false);
 			BrowseMenuItem.setEnabled(false);
+			statusMenuItem.setEnabled(false);
+			upgradeMenuItem.setEnabled(false);
 			assignMenuItem.setEnabled(false);
+			configureMenuItem.setEnabled(false);
 			return;
 		}
 		try
@@ -1497,7 +1550,10 @@ public class MainWin extends Frame implements MultiListDisplayHandler.MultiListD
 				BrowseButton.setEnabled(false);
 				assignButton.setEnabled(false);
 				BrowseMenuItem.setEnabled(false);
+				statusMenuItem.setEnabled(false);
+				upgradeMenuItem.setEnabled(false);
 				assignMenuItem.setEnabled(false);
+				configureMenuItem.setEnabled(false);
 				return;
 			}
 			// Browsing needs an assigned IP address, while assigning needs only a selected device.
@@ -1505,14 +1561,19 @@ public class MainWin extends Frame implements MultiListDisplayHandler.MultiListD
 			{
 				BrowseButton.setEnabled(true);
 				BrowseMenuItem.setEnabled(true);
+				statusMenuItem.setEnabled(true);
+				upgradeMenuItem.setEnabled(true);
 			}
 			else
 			{
 				BrowseButton.setEnabled(false);
 				BrowseMenuItem.setEnabled(false);
+				statusMenuItem.setEnabled(false);
+				upgradeMenuItem.setEnabled(false);
 			}
 			assignButton.setEnabled(true);
 			assignMenuItem.setEnabled(true);
+			configureMenuItem.setEnabled(true);
 		}
 		catch (MicroplexException e)
 		{
@@ -1670,6 +1731,56 @@ public class MainWin extends Frame implements MultiListDisplayHandler.MultiListD
 		assignButton.setEnabled(true);
     }
 
+    /**
+     * A device without an IP address is given one first, as for Browse, and the dialog is told
+     * that this address is not stored yet.
+     */
+    void configureMenuItem_Action(ActionEvent event)
+	{
+		boolean lTempIPAssigned = false;
+		if (currentDevice.status == 0)
+		{
+			AssignIPDialog lDlg = new AssignIPDialog(winSettings, true, currentDevice, mdmpSocket);
+			lDlg.setVisible(true);
+			if (lDlg.wasCancelled())
+				return;
+			lTempIPAssigned = true;
+		}
+		(new ConfigureDialog(winSettings, true, currentDevice, mcpSocket, lTempIPAssigned)).setVisible(true);
+		try
+		{
+			devices.deviceModified(currentDevice);
+		}
+		catch (MicroplexException e)
+		{
+			e.printStackTrace();
+		}
+    }
+
+    void statusMenuItem_Action(ActionEvent event)
+	{
+		(new StatusDialog(winSettings, true, currentDevice, mcpSocket)).setVisible(true);
+    }
+
+    void upgradeMenuItem_Action(ActionEvent event)
+	{
+		ConnectDialog lDlg = new ConnectDialog(winSettings, currentDevice.ipAddress.toString(), "root", true);
+		lDlg.setVisible(true);
+		if (lDlg.wasCancelled())
+			return;
+		(new UpgradeDialog(winSettings, lDlg.getTarget(), lDlg.getName(), lDlg.getPassword(), true)).setVisible(true);
+    }
+
+    void tftpSettingsMenuItem_Action(ActionEvent event)
+	{
+		TFTPSettingsDialog lDlg = new TFTPSettingsDialog(winSettings, tftpSettings, true);
+		lDlg.setVisible(true);
+		if (lDlg.wasCancelled())
+			return;
+		tftpSettings = lDlg.getTFTPSettings();
+		tftpd.setOptions(tftpSettings.serverPort, tftpSettings.serverTimeout, tftpSettings.outDirectory);
+    }
+
 	// Variable declaration
 	
 	// Frame elements
@@ -1703,12 +1814,16 @@ public class MainWin extends Frame implements MultiListDisplayHandler.MultiListD
     Menu DeviceMenu;
     MenuItem assignMenuItem;
     MenuItem BrowseMenuItem;
+    MenuItem configureMenuItem;
+    MenuItem statusMenuItem;
+    MenuItem upgradeMenuItem;
     Menu ToolsMenu;
     MenuItem searchMenuItem;
     MenuItem monitorMenuItem;
     Menu OptionsMenu;
     MenuItem clearDevicesMenuItem;
     MenuItem reinitializeProgramMenuItem;
+    MenuItem tftpSettingsMenuItem;
     Menu helpMenu;
     MenuItem helpTopicsMenuItem;
     MenuItem supportSiteMenuItem;
@@ -1776,6 +1891,14 @@ public class MainWin extends Frame implements MultiListDisplayHandler.MultiListD
 				webSiteMenuItem_Action(event);
 			else if (object == assignButton || object == assignMenuItem)
 				assignButton_Action(event);
+			else if (object == configureMenuItem)
+				configureMenuItem_Action(event);
+			else if (object == statusMenuItem)
+				statusMenuItem_Action(event);
+			else if (object == upgradeMenuItem)
+				upgradeMenuItem_Action(event);
+			else if (object == tftpSettingsMenuItem)
+				tftpSettingsMenuItem_Action(event);
 		}
     }
 
