@@ -20,6 +20,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -136,7 +137,7 @@ public class DeviceStandIn {
 
     private DeviceStandIn(List<Device> devices) throws IOException {
         this.devices = devices;
-        udp = new DatagramSocket(new InetSocketAddress("0.0.0.0", MDMP_PORT));
+        udp = bind(() -> new DatagramSocket(new InetSocketAddress("0.0.0.0", MDMP_PORT)));
         for (Device d : devices) {
             synchronized (d) {
                 syncListeners(d, false);
@@ -205,10 +206,33 @@ public class DeviceStandIn {
     }
 
     private static ServerSocket listen(String ip, int port) throws IOException {
-        ServerSocket s = new ServerSocket();
-        s.setReuseAddress(true);
-        s.bind(new InetSocketAddress(InetAddress.getByName(ip), port));
-        return s;
+        return bind(() -> {
+            ServerSocket s = new ServerSocket();
+            s.setReuseAddress(true);
+            s.bind(new InetSocketAddress(InetAddress.getByName(ip), port));
+            return s;
+        });
+    }
+
+    private interface Binder<T> {
+        T bind() throws IOException;
+    }
+
+    /**
+     * A socket closed while a thread waits in it is let go only when that thread has woken, so a
+     * port closed just before (by stop() or a silence) is tried again for up to two seconds.
+     */
+    private static <T> T bind(Binder<T> binder) throws IOException {
+        for (int tries = 1; ; tries++) {
+            try {
+                return binder.bind();
+            } catch (BindException e) {
+                if (tries == 70) {
+                    throw e;
+                }
+                pause();
+            }
+        }
     }
 
     private interface Service {

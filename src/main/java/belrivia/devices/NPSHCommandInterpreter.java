@@ -720,9 +720,10 @@ public class NPSHCommandInterpreter implements CommandSet.Interpreter
           {
             if (strTokens.hasMoreTokens())
             {
-              // Each table row is read word by word with space as the delimiter. A word starting
-              // with "--" marks the next section; that line is restored and the table loop ends.
-              String tmp = strTokens.nextToken(" ");
+              // Each table row is read word by word with space and newline as delimiters, so the
+              // newline left by the previous line is skipped. A word starting with "--" marks the
+              // next section; that line is restored and the table loop ends.
+              String tmp = strTokens.nextToken(" \n");
               if (tmp.startsWith("--"))
               {
                 if (strTokens.hasMoreTokens())

@@ -2,8 +2,10 @@ package belrivia.testing;
 
 import java.awt.Button;
 import java.awt.EventQueue;
+import java.awt.TextComponent;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.TextEvent;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -58,6 +60,22 @@ public class Ui
         EventQueue.invokeLater(() -> b.dispatchEvent(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, b.getActionCommand())));
     }
 
+    /** Types into a field as a user does: the new text, then the text event typing gives, on the event thread. */
+    public static void type(final TextComponent field, final String text)
+    {
+        try
+        {
+            EventQueue.invokeAndWait(() -> {
+                field.setText(text);
+                field.dispatchEvent(new TextEvent(field, TextEvent.TEXT_VALUE_CHANGED));
+            });
+        }
+        catch (Exception e)
+        {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Waits until cond holds; fails with what was awaited after the timeout. */
     public static void waitUntil(String what, BooleanSupplier cond)
     {
@@ -75,6 +93,29 @@ public class Ui
     {
         File log = new File(System.getenv().getOrDefault("RUNDLL32_LOG", "/tmp/rundll32.log"));
         return log.exists() ? new String(Files.readAllBytes(log.toPath())) : "";
+    }
+
+    /** The named field of owner (declared in its class or a superclass), for screens of other packages. */
+    @SuppressWarnings("unchecked")
+    public static <T> T field(Object owner, String name)
+    {
+        for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass())
+        {
+            try
+            {
+                java.lang.reflect.Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return (T) f.get(owner);
+            }
+            catch (NoSuchFieldException e)
+            {
+            }
+            catch (IllegalAccessException e)
+            {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("no field " + name + " in " + owner.getClass().getName());
     }
 
     public static void pause(long ms)

@@ -681,8 +681,13 @@ public class StatusDialog extends Dialog {
 	      owner.interfaceTextField.setText  (owner.statusSettings.ioPortStatus[0].portInterface);
 	      owner.controlTextField.setText    (owner.statusSettings.ioPortStatus[0].control);
 
-	      if (owner.statusSettings.ioPortStatus[0].printerLCD != null)
+	      // The LCD area and its label, hidden when created, are shown once the device reports
+	      // LCD text.
+	      if (owner.statusSettings.ioPortStatus[0].printerLCD != null) {
 	        owner.lcdDisplayTextArea.setText (owner.statusSettings.ioPortStatus[0].printerLCD);
+	        owner.lcdDisplayTextArea.setVisible(true);
+	        owner.lcdDisplayLabel.setVisible(true);
+	      }
 
 	      owner.activeJobTextArea.setText   (owner.statusSettings.ioPortStatus[0].activeJob);
 	      for (int i=0; i<owner.statusSettings.ioPortStatus[0].queuedJobs.length; i++) {

@@ -724,6 +724,10 @@ public class TFTPD extends Thread {
 			}
 		}
 
+		// The client list is keyed by the requesting host's address.
+		client.ipAddress = new IPAddress(srcAddress.getAddress());
+		client.port = srcPort;
+
 		// A read request needs at least the two opcode bytes, a name and a terminator, so four
 		// bytes or fewer is rejected.
 		if (bytesIn <= 4) { // ignore
