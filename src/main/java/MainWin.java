@@ -1498,9 +1498,16 @@ public class MainWin extends Frame implements MultiListDisplayHandler.MultiListD
     void devicesFoundList_mouseClicked(MouseEvent event)
 	{
 		// A double click opens the device's web page, but only when the device supports HTML and
-		// has a status page.
+		// has a status page. As for Browse, a device without an IP address is given one first.
 		if (event.getClickCount() == 2 && currentDevice != null)
 		{
+			if (currentDevice.status == 0)
+			{
+				AssignIPDialog lDlg = new AssignIPDialog(winSettings, true, currentDevice, mdmpSocket);
+				lDlg.setVisible(true);
+				if (lDlg.wasCancelled())
+					return;
+			}
 			if (currentDevice.supportsHtml() && currentDevice.statusHtmlPage != null)
 			{
 				String lUrl = "http://" + currentDevice.ipAddress.toString();
