@@ -1475,7 +1475,9 @@ public class MainWin extends Frame implements MultiListDisplayHandler.MultiListD
 			configureMenuItem.setEnabled(false);
 			monitorButton.setEnabled(false);
 			deviceFilters.clearList();
-			devices.setFilter(null, statusFilter);
+			// clearList selects "All Devices" without an item event, so its handler is run here:
+			// all devices are shown again and Copy and Delete are disabled.
+			deviceFilterList_ItemStateChanged(null);
 			models.clearList();
 		}
     }

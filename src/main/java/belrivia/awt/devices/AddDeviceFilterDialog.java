@@ -148,21 +148,21 @@ public class AddDeviceFilterDialog extends Dialog
     filter = new DeviceInfoDisplayFilter(filterNameTextField.getText().trim());
     int i;
     DynamicList_deviceType.DynamicListElement_deviceType thisModel = null;
-    // The model cursor i is not reset between selected entries, so each selected name is only
-    // looked for after the previous match. This requires the selected list to be in the same order
-    // as the model list. Each candidate is compared against a lookup of the name under every type
-    // flag, so a model of any type can match.
+    // The model cursor i restarts for each selected entry, so the selected list may be in any
+    // order. Each candidate is compared against a lookup of the name under every type flag, so a
+    // model of any type can match.
     if(!showAllModelsRadio.getState())
     { String[] selModels = selectedModelsList.getListItems();
       // Each slot holds the model's index field as stored in the list element, not the row
       // position in the list box.
       filter.selectedModels = new int[selModels.length];
-      i = 0;
       for(int j=0;j<selModels.length;j++)
       { boolean found = false;
+        i = 0;
         while(!found)
         { if(i==models.getNumElements())
           { new MicroplexException("Programming Error - a selected model is not in the model list").printStackTrace();
+            break;
           }
           else
           { thisModel = models.getModel(i);

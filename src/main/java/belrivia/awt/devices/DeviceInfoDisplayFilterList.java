@@ -42,9 +42,18 @@ public class DeviceInfoDisplayFilterList extends DynamicList implements SubnetIn
 	public void addFilter(DeviceInfoDisplayFilter filter, boolean bdisplay) throws MicroplexException
 	{
 		super.addElement(filter);
-		// bdisplay false adds to the list only, such as during a bulk update.
+		// bdisplay false is a filter replacing one of the same name: it is added at the end of the
+		// list, so its row is moved to the end as well, and stays selected if it was.
 		if(displayHandler != null && bdisplay)
 			displayHandler.addItem(filter.toString());
+		else if(displayHandler != null)
+		{
+			boolean selected = filter.toString().equals(displayHandler.getSelectedItem());
+			displayHandler.remove(filter.toString());
+			displayHandler.addItem(filter.toString());
+			if(selected)
+				displayHandler.select(displayHandler.getItemCount()-1);
+		}
 	}
 
 	public void removeFilter(String filterName, boolean bdisplay) throws MicroplexException
@@ -89,8 +98,13 @@ public class DeviceInfoDisplayFilterList extends DynamicList implements SubnetIn
 	public void clearList()
 	{
 		super.clearList();
+		// Only the filter rows go; the fixed first row ("All Devices") stays and is selected.
 		if(displayHandler != null)
-			displayHandler.clear();
+		{
+			for(int i=displayHandler.getItemCount()-1;i>0;i--)
+				displayHandler.delItem(i);
+			displayHandler.select(0);
+		}
 	}
 
 	public void save() throws MicroplexException
