@@ -1,4 +1,5 @@
 import java.awt.Button;
+import java.awt.MenuItem;
 import java.awt.TextField;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
@@ -8,11 +9,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import belrivia.awt.PasswordDialog;
 import belrivia.awt.YesNoDialog;
 import belrivia.awt.devices.DiscoverDialog;
 import belrivia.awt.devices.MonitorDialog;
+import belrivia.awt.devices.StatusDialog;
 import belrivia.awt.net.AddSubnetDialog;
 import belrivia.awt.net.AssignIPDialog;
+import belrivia.awt.net.ConnectDialog;
 import belrivia.devices.DeviceInfo;
 import belrivia.devices.DeviceInfoList;
 import belrivia.devices.ModelInfo;
@@ -216,7 +220,35 @@ public class DeviceJobsTest
         assertEquals("127.0.0.21", Ui.devices().getIP(NP3300));
     }
 
+    @Test
+    public void deviceMenuOpensConfigureStatusAndUpgradeForTheSelectedDevice() throws Exception
+    {
+        startAndSearch();
+        select(NP2200);
+        menu(win.statusMenuItem);
+        StatusDialog status = Ui.waitForWindow(StatusDialog.class);
+        Ui.waitUntil("the port status read", () -> this.<TextField>field(status, "statusTextField").getText().equals("online busy"));
+        status.dispose();
+        menu(win.upgradeMenuItem);
+        ConnectDialog connect = Ui.waitForWindow(ConnectDialog.class);
+        assertEquals("127.0.0.10", this.<TextField>field(connect, "targetNameTextField").getText());
+        assertEquals("root", this.<TextField>field(connect, "rootNameTextField").getText());
+        Ui.press(Ui.field(connect, "cancelButton"));
+        menu(win.configureMenuItem);
+        Ui.press(Ui.field(Ui.waitForWindow(PasswordDialog.class), "cancelButton"));
+
+        select(NP3300);
+        assertFalse("no status or firmware without an address", win.statusMenuItem.isEnabled() || win.upgradeMenuItem.isEnabled());
+        assertTrue("configure assigns an address first", win.configureMenuItem.isEnabled());
+    }
+
     // ---- helpers
+
+    /** Chooses a menu item; its handler may open a modal dialog, so it runs in the background. */
+    void menu(MenuItem item)
+    {
+        Ui.inBackground(() -> item.dispatchEvent(new ActionEvent(item, ActionEvent.ACTION_PERFORMED, "")));
+    }
 
     /** Starts with the subnet 127.0.0.0/8 (gateway 127.0.0.1) saved, searches on it alone and stops. */
     void startAndSearch() throws Exception
