@@ -250,18 +250,32 @@ public class DeviceJobsTest
         Ui.inBackground(() -> item.dispatchEvent(new ActionEvent(item, ActionEvent.ACTION_PERFORMED, "")));
     }
 
-    /** Starts with the subnet 127.0.0.0/8 (gateway 127.0.0.1) saved, searches on it alone and stops. */
     void startAndSearch() throws Exception
+    {
+        win = startedAndSearched();
+    }
+
+    /** Starts with the subnet 127.0.0.0/8 (gateway 127.0.0.1) saved, searches on it alone and stops. */
+    static MainWin startedAndSearched() throws Exception
     {
         SubnetInfoList subnets = new SubnetInfoList();
         subnets.addSubnet(new IPAddress("127.0.0.0"), new IPAddress("255.0.0.0"), new IPAddress("127.0.0.1"));
         subnets.save();
-        win = new MainWin();
+        MainWin win = new MainWin();
+        search(win);
+        return win;
+    }
+
+    /** Tools > Search on the 127.0.0.0 row alone (never "local"), until the four devices are listed, then stop. */
+    static void search(MainWin win) throws Exception
+    {
         Ui.inBackground(() -> win.searchButton_Action(null));
         DiscoverDialog discover = Ui.waitForWindow(DiscoverDialog.class);
         ImageListBox rows = Ui.field(discover, "subnetList");
         rows.deselectAll();
         rows.setSelectedIndex(1, true);
+        assertTrue(rows.getText(1).startsWith("127.0.0.0"));
+        assertArrayEquals(new int[] {1}, rows.getSelectedIndexes());
         Ui.press(Ui.field(discover, "okButton"));
         Ui.waitUntil("four devices listed", () -> win.devicesFoundList.getNumberOfRows() == 4);
         Ui.waitUntil("searching", () -> win.searchButton.getLabel().equals("Stop Searching"));

@@ -1,8 +1,4 @@
-import java.awt.Button;
 import java.awt.Checkbox;
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.awt.event.ItemEvent;
 import java.io.File;
 import java.security.Permission;
@@ -15,10 +11,8 @@ import org.junit.Test;
 
 import belrivia.awt.YesNoDialog;
 import belrivia.awt.devices.AddDeviceFilterDialog;
-import belrivia.awt.devices.DiscoverDialog;
 import belrivia.awt.devices.MonitorDialog;
 import belrivia.devices.ModelInfoList;
-import belrivia.net.tcpip.IPAddress;
 import belrivia.net.tcpip.SubnetInfoList;
 import belrivia.testing.Ui;
 
@@ -47,11 +41,7 @@ public class FilterJobsTest
         Ui.devices();
         for (String f : LISTS)
             new File(f).delete();
-        SubnetInfoList subnets = new SubnetInfoList();
-        subnets.addSubnet(new IPAddress("127.0.0.0"), new IPAddress("255.0.0.0"), new IPAddress("127.0.0.1"));
-        subnets.save();
-        win = new MainWin();
-        search();
+        win = DeviceJobsTest.startedAndSearched();
     }
 
     @After
@@ -60,22 +50,6 @@ public class FilterJobsTest
         win.dispose();
         for (String f : LISTS)
             new File(f).delete();
-    }
-
-    /** Tools > Search on the 127.0.0.0 row alone (never "local"), until the four devices are listed. */
-    void search() throws Exception
-    {
-        Ui.inBackground(() -> win.searchButton_Action(null));
-        DiscoverDialog d = Ui.waitForWindow(DiscoverDialog.class);
-        ImageListBox rows = find(d, ImageListBox.class);
-        rows.deselectAll();
-        rows.setSelectedIndex(1, true);
-        assertTrue(rows.getText(1).startsWith("127.0.0.0"));
-        assertArrayEquals(new int[] {1}, rows.getSelectedIndexes());
-        Ui.press(button(d, "OK"));
-        Ui.waitUntil("four devices listed", () -> macs().size() == 4);
-        Ui.waitUntil("searching", () -> win.searchButton.getLabel().equals("Stop Searching"));
-        win.searchButton_Action(null);
     }
 
     @Test
@@ -138,7 +112,7 @@ public class FilterJobsTest
         try
         {
             Ui.inBackground(() -> win.monitorButton_Action(null));
-            Ui.press(button(Ui.waitForWindow(MonitorDialog.class), "OK"));
+            Ui.press(Ui.field(Ui.waitForWindow(MonitorDialog.class), "okButton"));
             Ui.waitUntil("error boxes shown", () -> win.showErrorsCheck.isVisible());
             click(win.showErrorsCheck);
             Ui.waitUntil("the silent device hidden as an error", () -> {
@@ -165,7 +139,7 @@ public class FilterJobsTest
     public void clearDeviceListEmptiesTheTable() throws Exception
     {
         Ui.inBackground(() -> win.clearDevicesMenuItem_Action(null));
-        Ui.press(button(Ui.waitForWindow(YesNoDialog.class), "Yes"));
+        Ui.press(Ui.field(Ui.waitForWindow(YesNoDialog.class), "yesButton"));
         Ui.waitUntil("table empty", () -> win.devicesFoundList.getNumberOfRows() == 0);
         win.deviceFilterList.select(0);
         win.deviceFilterList_ItemStateChanged(null);
@@ -187,13 +161,13 @@ public class FilterJobsTest
         assertEquals(Arrays.asList(NE200), macs());
 
         Ui.inBackground(() -> win.reinitializeProgramMenuItem_Action(null));
-        Ui.press(button(Ui.waitForWindow(YesNoDialog.class), "Yes"));
+        Ui.press(Ui.field(Ui.waitForWindow(YesNoDialog.class), "yesButton"));
         Ui.waitUntil("filters cleared", () -> win.deviceFilterList.getItemCount() == 1);
         assertEquals("All Devices", win.deviceFilterList.getSelectedItem());
         assertFalse(win.copyFilterButton.isEnabled() || win.deleteFilterButton.isEnabled());
         assertEquals(0, win.devicesFoundList.getNumberOfRows());
         assertEquals(0, Ui.<ModelInfoList>field(win, "models").getNumElements());
-        search();
+        DeviceJobsTest.search(win);
         assertEquals("All Devices shows every device found", 4, macs().size());
     }
 
@@ -278,31 +252,5 @@ public class FilterJobsTest
     {
         c.setState(!c.getState());
         c.dispatchEvent(new ItemEvent(c, ItemEvent.ITEM_STATE_CHANGED, c, c.getState() ? ItemEvent.SELECTED : ItemEvent.DESELECTED));
-    }
-
-    static Button button(Window w, String label)
-    {
-        for (Button b : all(w, Button.class))
-            if (b.getLabel().equals(label))
-                return b;
-        throw new AssertionError("no button " + label);
-    }
-
-    static <T extends Component> T find(Window w, Class<T> type)
-    {
-        return all(w, type).get(0);
-    }
-
-    static <T extends Component> java.util.List<T> all(Container c, Class<T> type)
-    {
-        java.util.List<T> found = new ArrayList<>();
-        for (Component k : c.getComponents())
-        {
-            if (type.isInstance(k))
-                found.add(type.cast(k));
-            if (k instanceof Container)
-                found.addAll(all((Container) k, type));
-        }
-        return found;
     }
 }
