@@ -51,8 +51,7 @@ public class DeviceJobsTest
     public void start() throws Exception
     {
         Ui.devices();
-        for (String f : LISTS)
-            new File(f).delete();
+        forgetSavedLists();
     }
 
     @After
@@ -62,8 +61,7 @@ public class DeviceJobsTest
             win.monitorButton_Action(null);
         if (win != null)
             win.dispose();
-        for (String f : LISTS)
-            new File(f).delete();
+        forgetSavedLists();
         if (devicesChanged)
         {
             Ui.devices().stop();
@@ -243,6 +241,13 @@ public class DeviceJobsTest
     }
 
     // ---- helpers
+
+    /** Deletes the lists MainWin saves in the working directory, so it starts without them. */
+    static void forgetSavedLists()
+    {
+        for (String f : LISTS)
+            new File(f).delete();
+    }
 
     /** Chooses a menu item; its handler may open a modal dialog, so it runs in the background. */
     void menu(MenuItem item)

@@ -30,7 +30,6 @@ import static org.junit.Assert.fail;
  */
 public class FilterJobsTest
 {
-    static final String[] LISTS = {"devices.ser", "filters.ser", "models.ser", "subnets.ser"};
     static final String NP2200 = "00:80:72:1a:20:01", NP1100 = "00:80:72:1a:20:02", NP3300 = "00:80:72:1a:20:03", NE200 = "00:80:72:1a:20:04";
 
     MainWin win;
@@ -39,8 +38,7 @@ public class FilterJobsTest
     public void startAndSearch() throws Exception
     {
         Ui.devices();
-        for (String f : LISTS)
-            new File(f).delete();
+        DeviceJobsTest.forgetSavedLists();
         win = DeviceJobsTest.startedAndSearched();
     }
 
@@ -48,8 +46,7 @@ public class FilterJobsTest
     public void close()
     {
         win.dispose();
-        for (String f : LISTS)
-            new File(f).delete();
+        DeviceJobsTest.forgetSavedLists();
     }
 
     @Test
@@ -149,13 +146,7 @@ public class FilterJobsTest
     @Test
     public void defaultSettingsClearsDevicesFiltersAndModels() throws Exception
     {
-        Ui.inBackground(() -> win.addFilterButton_Action(null));
-        AddDeviceFilterDialog add = Ui.waitForWindow(AddDeviceFilterDialog.class);
-        Ui.type(Ui.field(add, "filterNameTextField"), "Frames");
-        click(Ui.field(add, "showSelModelsRadio"));
-        chooseModel(add, "NE-200");
-        Ui.press(Ui.field(add, "okButton"));
-        Ui.waitUntil("filter row added", () -> win.deviceFilterList.getItemCount() == 2);
+        addModelFilter("Frames", "NE-200");
         win.deviceFilterList.select(1);
         win.deviceFilterList_ItemStateChanged(null);
         assertEquals(Arrays.asList(NE200), macs());
@@ -174,13 +165,7 @@ public class FilterJobsTest
     @Test
     public void exitSavesTheListsAndTheNextStartFindsThem() throws Exception
     {
-        Ui.inBackground(() -> win.addFilterButton_Action(null));
-        AddDeviceFilterDialog add = Ui.waitForWindow(AddDeviceFilterDialog.class);
-        Ui.type(Ui.field(add, "filterNameTextField"), "Warehouse");
-        click(Ui.field(add, "showSelModelsRadio"));
-        chooseModel(add, "NP-3300");
-        Ui.press(Ui.field(add, "okButton"));
-        Ui.waitUntil("filter row added", () -> win.deviceFilterList.getItemCount() == 2);
+        addModelFilter("Warehouse", "NP-3300");
         new File("subnets.ser").delete();
 
         SecurityManager before = System.getSecurityManager();
@@ -207,7 +192,7 @@ public class FilterJobsTest
         {
             System.setSecurityManager(before);
         }
-        for (String f : LISTS)
+        for (String f : DeviceJobsTest.LISTS)
             assertTrue(f, new File(f).exists());
 
         win = new MainWin();
@@ -245,6 +230,18 @@ public class FilterJobsTest
         available.setSelectedIndex(Arrays.asList(available.getListItems()).indexOf(model), true);
         Ui.press(Ui.field(d, "addModelButton"));
         Ui.waitUntil(model + " chosen", () -> selected.isEnabled() && selected.countItems() == chosen + 1);
+    }
+
+    /** Add Filter... with one model chosen, as the first filter. */
+    void addModelFilter(String name, String model) throws Exception
+    {
+        Ui.inBackground(() -> win.addFilterButton_Action(null));
+        AddDeviceFilterDialog add = Ui.waitForWindow(AddDeviceFilterDialog.class);
+        Ui.type(Ui.field(add, "filterNameTextField"), name);
+        click(Ui.field(add, "showSelModelsRadio"));
+        chooseModel(add, model);
+        Ui.press(Ui.field(add, "okButton"));
+        Ui.waitUntil("filter row added", () -> win.deviceFilterList.getItemCount() == 2);
     }
 
     /** A click on a checkbox: its state flips and its item listeners hear of it. */

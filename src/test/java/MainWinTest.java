@@ -23,8 +23,7 @@ public class MainWinTest
     @BeforeClass
     public static void startWithoutSavedLists()
     {
-        for (String f : new String[] {"devices.ser", "filters.ser", "models.ser", "subnets.ser"})
-            new File(f).delete();
+        DeviceJobsTest.forgetSavedLists();
         win = new MainWin();
     }
 
