@@ -4,7 +4,7 @@
 //   UDP 0.0.0.0:9        MDMP discovery, IP assignment and ping, one socket for all devices;
 //   TCP <device ip>:23   telnet (login, then NPSH commands), per configured device;
 //   TCP <device ip>:MCP  MCP items carrying NPSH commands, per configured device.
-// Wire layouts: /work/shared/mcp-format.md; behaviour: /work/shared/device-stand-in.md.
+// Wire layouts: those belrivia.net.MCPDataInterpreter builds and parses; units and replies: devices.txt.
 //
 // Run:   java -cp <classes> devices.DeviceStandIn [devices file]   (needs root for ports 9, 23)
 //        console lines: silence <MAC> | wake <MAC> | list

@@ -16,7 +16,7 @@ import org.junit.Test;
 import belrivia.error.MicroplexException;
 
 /**
- * Checks MCPDataInterpreter against reply bytes built by hand from /work/shared/mcp-format.md.
+ * Checks MCPDataInterpreter against reply bytes built by hand in the MCP wire layout.
  */
 public class MCPDataInterpreterTest {
 
