@@ -284,14 +284,14 @@ public class MCPSocket implements TCPSocket.TCPDataHandler, CommandSet.Implement
 			// set socket's data handler
 			tcpConnection.setDataHandler(this, INPUT_BUFFER_SIZE, READ_TIMEOUT);
 
-			// Only opType 3 has an interpreter. Any other value throws a MicroplexException after
-			// the connection is already open, and that exception is not caught by the IOException
-			// handler here.
+			// Only opType 3 has an interpreter. Any other value closes the connection just opened and
+			// throws a MicroplexException, which the IOException handler here does not catch.
 			switch (this.device.opVersion.opType) {
 				case 3:
 					commandInterpreter = new NPSHCommandInterpreter();
 					break;
 				default:
+					tcpConnection.close();
 					throw new MicroplexException(UNKNOWN_OPTYPE_USED);
 			}
 
@@ -385,8 +385,14 @@ public class MCPSocket implements TCPSocket.TCPDataHandler, CommandSet.Implement
 			device = null;
 		}
 		catch (IOException exception) {
-			// Only IOExceptions from the close in case 0 or from a send reach this handler. Device
-			// is read before it is cleared so the message can name the address.
+			// Only IOExceptions from the close in case 0 or from a send reach this handler; the
+			// connection is closed here too. Device is read before it is cleared so the message can
+			// name the address.
+			try {
+				if (tcpConnection != null) tcpConnection.close();
+			}
+			catch (IOException e) {
+			}
 			tcpConnection = null;
 			commandInterpreter = null;
 			String ipAddress = device.ipAddress.toString();
@@ -999,7 +1005,9 @@ public class MCPSocket implements TCPSocket.TCPDataHandler, CommandSet.Implement
 					e.printStackTrace();
 				}
 
-				resume();
+				synchronized (this) {
+					notify();
+				}
 				return;
 			}
 
@@ -1021,16 +1029,17 @@ public class MCPSocket implements TCPSocket.TCPDataHandler, CommandSet.Implement
 				}
 
 				// A null result means the reply is incomplete. The method returns without
-				// resuming, so run stays suspended until more data arrives or the read times out.
+				// notifying, so run keeps waiting until more data arrives or the read times out.
 				if ((dataReplies = MCPDataInterpreter.parseDataReply(device.opVersion.opType, inputBuffer, 0, this.dataReceived)) == null) return;
 
 				this.dataReceived = 0;
 
 				boolean working = false;
 
-				// A device that is both a print server and a frame server counts as working if its
-				// I/O port check passes. The camera port check is used only when the I/O check
-				// fails.
+				// A device that is both a print server and a frame server replies to the I/O port
+				// request first and the camera port request second. When all ports must work, both
+				// checks must pass; otherwise either is enough. The camera port check is used only
+				// when the I/O check leaves the result open.
 				if (device.modelInfo.isPrintServer() && device.modelInfo.isFrameServer()) {
 					if (allPortsMustWork) {
 						working = commandInterpreter.areAllIOPortsWorking(dataReplies, 0); // are all i/o ports working
@@ -1038,12 +1047,12 @@ public class MCPSocket implements TCPSocket.TCPDataHandler, CommandSet.Implement
 						working = commandInterpreter.isAtLeastOneIOPortWorking(dataReplies, 0);
 					}
 
-					if (!working) {
+					if (working == allPortsMustWork) {
 						if (allPortsMustWork) {
-							working = commandInterpreter.areAllCamPortsWorking(dataReplies, 0); // are all cam ports working
+							working = commandInterpreter.areAllCamPortsWorking(dataReplies, 1); // are all cam ports working
 						}
 						else {
-							working = commandInterpreter.isAtLeastOneCamPortWorking(dataReplies, 0);
+							working = commandInterpreter.isAtLeastOneCamPortWorking(dataReplies, 1);
 						}
 					}
 				}
@@ -1097,16 +1106,22 @@ public class MCPSocket implements TCPSocket.TCPDataHandler, CommandSet.Implement
 			}
 			catch (MicroplexException exception) {
 				exception.printStackTrace();
+				// A reply that does not parse counts as no reply: the connection is closed, the
+				// status updated and monitoring continued as above.
+				tcpDataReceived(null, 0);
+				return;
 			}
 
-			resume(); // continue monitoring
+			synchronized (this) {
+				notify(); // continue monitoring
+			}
 		}
 		
 
 
 		/**
-		 * run holds this thread's monitor for its whole life. wait(pollTime) releases the monitor
-		 * between rounds, and that lets the loop sleep.
+		 * run holds this thread's monitor for its whole life. wait() releases it while a reply is
+		 * awaited, and wait(pollTime) between rounds, and that lets the loop sleep.
 		 */
 		public synchronized void run() {
 			for (;;) {
@@ -1125,9 +1140,9 @@ public class MCPSocket implements TCPSocket.TCPDataHandler, CommandSet.Implement
 							break;
 						default:
 							(new MicroplexException(UNKNOWN_OPTYPE_USED)).printStackTrace();
-							// For an unknown opType the error is only printed, and the loop still
-							// goes on to connect to the device.
-							break;
+							// A device with an unknown opType has no interpreter for its requests,
+							// so it is skipped and its status left as it is.
+							continue;
 					} // end-switch
 
 					// Create a TCP socket connection with the device
@@ -1180,8 +1195,11 @@ public class MCPSocket implements TCPSocket.TCPDataHandler, CommandSet.Implement
 								));
 						}
 
-						// wait until tcpDataReceived resumes this thread
-						suspend();
+						// wait until tcpDataReceived notifies this thread; it takes this thread's
+						// monitor to do so, so it cannot notify before this wait releases it
+						wait();
+					}
+					catch (InterruptedException exception) {
 					}
 					catch (IOException exception) {
 						try {

@@ -222,9 +222,9 @@ public class MDMPSocket implements UDPSocket.UDPPacketHandler {
                 switch (mcpData[i].opType) {
                     case 1: {
                         MCPDataInterpreter.MCPOpVersion[] vInfo;
-                        // Item 0 is read as the ping reply. Of its version entries, only the one
+                        // The item is read as the ping reply. Of its version entries, only the one
                         // with opType 3 is kept.
-                        vInfo = MCPDataInterpreter.parsePingReply(mcpData[0]);
+                        vInfo = MCPDataInterpreter.parsePingReply(mcpData[i]);
                         for (int j = 0; j < vInfo.length; j++) {
                             if (vInfo[j].opType == 3) {
                                 devInfo.opVersion = vInfo[j];
@@ -234,9 +234,9 @@ public class MDMPSocket implements UDPSocket.UDPPacketHandler {
                     }
                     case 2: {
                         MCPDataInterpreter.MCPUnitInfo uInfo;
-                        // Item 1 is read as the unit info reply. A missing vendor or product name
+                        // The item is read as the unit info reply. A missing vendor or product name
                         // drops the device, so it is never added to the list.
-                        uInfo = MCPDataInterpreter.parseUnitInfoReply(mcpData[1]);
+                        uInfo = MCPDataInterpreter.parseUnitInfoReply(mcpData[i]);
                         if (uInfo.vendorName == null) {
                             return;
                         }
@@ -398,7 +398,7 @@ public class MDMPSocket implements UDPSocket.UDPPacketHandler {
             throw new MicroplexException(DISCOVERYSTOP_FAIL, NOT_RUNNING);
         }
         if (udpSocket != null) {
-            udpSocket.stop(); //- Stop the listener
+            udpSocket.close(); //- Stop the listener and free its port
         }
         udpSocket = null; //- Destroy the UDPSocket
         state = IDLE_STATE;
@@ -453,7 +453,7 @@ public class MDMPSocket implements UDPSocket.UDPPacketHandler {
             throw new MicroplexException(MONITORSTOP_FAIL, NOT_RUNNING);
         }
         if (udpSocket != null) {
-            udpSocket.stop(); //- Stop the listener
+            udpSocket.close(); //- Stop the listener and free its port
         }
         udpSocket = null; //- Destroy socket
         monitorThread.shutDown(); //- Tell the helper to stop...
@@ -545,15 +545,16 @@ public class MDMPSocket implements UDPSocket.UDPPacketHandler {
          * Lets the MDMPStatusThread know that the device currently polled replied.
          * It is called from MDMPSocket.addPacket.
          */
-        public void setReplyReceived(boolean r) {
-            // A true value also cancels the pending reply timer and resumes the thread suspended
-            // in run(). A false value only clears the flag.
+        public synchronized void setReplyReceived(boolean r) {
+            // A true value also cancels the pending reply timer and wakes the thread waiting in
+            // run(). A false value only clears the flag. The monitor is free only while run()
+            // waits, so a reply cannot come before the wait and be lost.
             replyReceived = r; //- set the flag
             if (r == true) { //- if true
                 if (replyTimer != null) {
                     replyTimer.cancel(); //- cancel timer
+                    this.notify(); //- and wake main thread
                 }
-                this.resume(); //- and resume main thread
             }
         }
 
@@ -578,8 +579,8 @@ public class MDMPSocket implements UDPSocket.UDPPacketHandler {
         /**
          * This is called when the timer attached to this thread times out
          */
-        public void timeup() {
-            this.resume(); //- Resume the thread to get things moving along...
+        public synchronized void timeup() {
+            this.notify(); //- Wake the thread to get things moving along...
         }
 
 
@@ -651,7 +652,10 @@ public class MDMPSocket implements UDPSocket.UDPPacketHandler {
                     // Wait until the device replies or the timer runs out
                     replyTimer = new Timer(this, REPLY_WAIT_TIME);
                     replyTimer.start();
-                    this.suspend();
+                    try {
+                        this.wait();
+                    } catch (InterruptedException e) {
+                    }
 
                     // shutDown only sets a flag. It is seen here after the next wake-up or in the
                     // loop conditions.
@@ -779,6 +783,7 @@ public class MDMPSocket implements UDPSocket.UDPPacketHandler {
         // During discovery the socket and state belong to discovery and are left alone. Only the
         // pending assignment is cleared.
         if (state != DISCOVERY_STATE) {
+            udpSocket.close();
             udpSocket = null;
             state = IDLE_STATE;
         }

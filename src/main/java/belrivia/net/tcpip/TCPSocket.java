@@ -345,15 +345,14 @@ public class TCPSocket extends Thread
   }
 
   /**
-   * Connects on its own thread while the caller is suspended; whichever of connect or timer
-   * finishes first resumes the caller.
+   * Connects on its own thread while the caller waits; whichever of connect or timer finishes
+   * first wakes the caller.
    */
   private static class SocketConnector extends Thread implements Timer.TimerEventListener
   {
     private String  host;
     private int     port;
     private Socket  socket;
-    private Thread  callerThread;
     private boolean resumed = false;
     private Timer   timer;
 
@@ -362,12 +361,15 @@ public class TCPSocket extends Thread
       this.host = host;
       this.port = port;
       this.timer = new Timer (this,timeout);
-      this.callerThread = Thread.currentThread();
       timer.start();
       this.start();
-      // Thread.suspend and resume are deprecated. If run finishes before this line, its resume is
-      // lost and the caller stays suspended.
-      callerThread.suspend();
+      // resumed is set and notified under this object's monitor, so an early connect or timer is
+      // not missed.
+      synchronized(this)
+      {
+        while(!resumed)
+          try{wait();}catch(InterruptedException e){}
+      }
     }
     
     public Socket getSocket()
@@ -375,35 +377,42 @@ public class TCPSocket extends Thread
       return socket;
     }
             
-    public void timeup()
+    public synchronized void timeup()
     {
       if(!resumed)
       {
-        callerThread.resume();
         resumed = true;
+        notify();
       }
     }
     
     public void run()
     {
+      Socket connected;
       try
       {
-        socket = new Socket(host, port);
+        connected = new Socket(host, port);
       }
       catch (UnknownHostException e)
       {
-        socket =  null;
+        connected =  null;
       }
       catch (IOException e)
       {
-        socket =  null;
+        connected =  null;
       }
-      // resumed is not volatile or synchronized, so this check can race with timeup.
-      if(!resumed)
+      // A socket connected after the timer fired is closed, since the caller has gone on without it.
+      synchronized(this)
       {
-        callerThread.resume();
-        resumed = true;
-        timer.cancel();
+        if(!resumed)
+        {
+          socket = connected;
+          resumed = true;
+          notify();
+          timer.cancel();
+        }
+        else if(connected != null)
+          try{connected.close();}catch(IOException e){}
       }
     }    
   }

@@ -28,8 +28,15 @@ public class UDPSocket extends Thread
   static public void send(byte[] data, int length, InetAddress destination, int port) throws IOException
   {
     DatagramSocket theSocket = new DatagramSocket();
-    DatagramPacket packet = new DatagramPacket(data, length, destination, port);
-    theSocket.send(packet);
+    try
+    {
+      DatagramPacket packet = new DatagramPacket(data, length, destination, port);
+      theSocket.send(packet);
+    }
+    finally
+    {
+      theSocket.close();
+    }
   }
   
   /**
@@ -59,7 +66,7 @@ public class UDPSocket extends Thread
   /**
    * Reset the number of packets that have been received
    */
-  public void clearNumPacketsRead()
+  public synchronized void clearNumPacketsRead()
   {
     totalRecieved = 0;
   }
@@ -67,9 +74,17 @@ public class UDPSocket extends Thread
   /**
    * Get the total number of packets that have been received
    */
-  public int getNumPacketsRead()
+  public synchronized int getNumPacketsRead()
   {
     return totalRecieved;
+  }
+  
+  /**
+   * Stop receiving and free the port
+   */
+  public void close()
+  {
+    listenSocket.close();
   }
   
   public int getLocalPort()
@@ -92,10 +107,16 @@ public class UDPSocket extends Thread
         in = new DatagramPacket(buffer, buffer.length);
 
         listenSocket.receive(in);
-        totalRecieved++;
+        synchronized(this)
+        {
+          totalRecieved++;
+        }
       }
       catch(IOException ioe)
       {
+        // close() ends the listener this way
+        if(listenSocket.isClosed())
+          return;
         ioe.printStackTrace();
         continue;
       }

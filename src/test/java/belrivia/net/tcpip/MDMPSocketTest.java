@@ -1,5 +1,8 @@
 package belrivia.net.tcpip;
 
+import java.io.ByteArrayOutputStream;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -106,6 +109,50 @@ public class MDMPSocketTest
             if (socket.isMonitoring())
                 socket.stopMonitoring();
         }
+    }
+
+    @Test
+    public void aDiscoveryReplyWithTheUnitInfoFirstIsRead() throws Exception
+    {
+        DeviceInfoList devices = new DeviceInfoList(null);
+        MDMPSocket socket = new MDMPSocket(devices, subnets, new ModelInfoList(), vendor("Belrivia"));
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        b.write(new byte[] {0, (byte) 0x80, 0x72, 2, 0, 0});
+        b.write(new EthernetAddress("00:80:72:1a:20:99").getBytes());
+        b.write(new byte[6]);
+        b.write(subnet.defaultGateway.getBytes());
+        b.write(new byte[] {0x17, 0x70});
+        b.write(new IPAddress("127.0.0.99").getBytes());
+        b.write(subnet.mask.getBytes());
+        b.write(subnet.defaultGateway.getBytes());
+        b.write(new byte[] {2, 0, 0, 15, 6, 8, 'B', 'e', 'l', 'r', 'i', 'v', 'i', 'a', 7, 3, 'N', 'P', '9'});
+        b.write(new byte[] {1, 2, 0, 2, 3, 1});
+        socket.addPacket(new DatagramPacket(b.toByteArray(), b.size()));
+        DeviceInfo found = devices.searchList(new EthernetAddress("00:80:72:1a:20:99"));
+        assertNotNull("listed", found);
+        assertEquals("NP9", found.modelInfo.modelName);
+        assertEquals(3, found.opVersion.opType);
+    }
+
+    @Test
+    public void stoppingAnAssignmentOrADiscoveryReleasesItsPort() throws Exception
+    {
+        MDMPSocket socket = new MDMPSocket(new DeviceInfoList(null), subnets, new ModelInfoList(), vendor("Belrivia"));
+        DeviceInfo nobody = new DeviceInfo();
+        nobody.ethernetAddress = new EthernetAddress("00:80:72:1a:20:99");
+        nobody.subnetInfo = subnet;
+        nobody.ipAddress = new IPAddress("127.0.0.99");
+        nobody.subnetMask = subnet.mask;
+        nobody.defaultGateway = subnet.defaultGateway;
+        socket.assignAddress(nobody, () -> {});
+        int port = Ui.<UDPSocket>field(socket, "udpSocket").getLocalPort();
+        socket.stopAssignment();
+        new DatagramSocket(port).close();
+
+        socket.startDiscovery(new SubnetInfo[] {subnet});
+        port = Ui.<UDPSocket>field(socket, "udpSocket").getLocalPort();
+        socket.stopDiscovery();
+        new DatagramSocket(port).close();
     }
 
     static VendorInfo vendor(String name)
