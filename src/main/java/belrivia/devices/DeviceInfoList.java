@@ -68,7 +68,7 @@ public class DeviceInfoList extends DynamicList			//Implements DynamicList
 	 */
 	public DeviceInfoList(ListDisplayHandler displayHandler) {
 		// Starts with room for 20 devices and grows by 10 at a time; the display handler may be
-		// null, in which case addDevice, deviceModified and clearList skip all display work.
+		// null, in which case addDevice, setFilter, deviceModified and clearList skip all display work.
 		super(INIT_LIST_SIZE, LIST_SIZE_INCREMENT);	//Call super constructor - this is a DynamicList
 
 		this.displayHandler = displayHandler;
@@ -130,14 +130,14 @@ public class DeviceInfoList extends DynamicList			//Implements DynamicList
 					// isDisplayed keeps the table and the list in step: a row is added only if not
 					// shown and removed only if shown, so calling setFilter twice never duplicates
 					// or double-removes a row.
-					if (!di.isDisplayed)	{
+					if (displayHandler != null && !di.isDisplayed)	{
 						//Add to the displayHandler
 						displayHandler.addRow(di);
 						di.isDisplayed = true;
 					}
 				}
 				else	{	//Should be removed
-					if (di.isDisplayed)	{
+					if (displayHandler != null && di.isDisplayed)	{
 						//Remove from the displayHandler
 						displayHandler.removeRow(di);
 						di.isDisplayed = false;

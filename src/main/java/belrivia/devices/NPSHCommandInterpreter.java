@@ -363,13 +363,13 @@ public class NPSHCommandInterpreter implements CommandSet.Interpreter
           // Leading whitespace, including char 160 (non-breaking space), is skipped so the label
           // starts at its first visible character.
           int counter = 0;
-          while (Character.isWhitespace(tokenString.charAt(counter)) ||
-              tokenString.charAt(counter) == 160) // non-breaking space
+          while (counter < tokenString.length() && (Character.isWhitespace(tokenString.charAt(counter)) ||
+              tokenString.charAt(counter) == 160)) // non-breaking space
             counter++;
           
           // The colon is kept in the label. For example, "   size: 12" gives label "size:" and the
-          // entry "size: 12".
-          label = tokenString.substring(counter, spaceCounter +1);
+          // entry "size: 12". A line without a colon gets an empty label and is kept whole.
+          label = tokenString.substring(counter, Math.max(counter, spaceCounter +1));
           activeJobInfo.addElement(label +tokenString.substring(spaceCounter + 1));
           
           if (label.length() > fieldLength)
@@ -956,8 +956,9 @@ public class NPSHCommandInterpreter implements CommandSet.Interpreter
     // ** commit changes regardless
     msg.addElement(new String("save").getBytes());
     byte[][] bytes = new byte[msg.size()][];
+    // Each command ends in a line break, as in every other request, since NPSH is line based
     for (int i=0; i<msg.size(); i++)
-      bytes[i] = (byte[])msg.elementAt(i);
+      bytes[i] = (new String((byte[])msg.elementAt(i)) + "\n").getBytes();
     
     return bytes;
   }

@@ -109,6 +109,17 @@ public class NPSHCommandInterpreterTest
     }
 
     @Test
+    public void jobLinesWithoutALabelDoNotStopTheLpstatParse() throws Exception
+    {
+        String lpstat = "-- PRN1 --\nstatus: online busy\njob: 231\n   name: Q3-ledger.ps\n   (2 of 3 copies)\n   \n"
+            + "QUEUED JOBS:\nID    USER              SIZE  NAME\n-- PRN2 --\nstatus: offline \n";
+        CommandSet.StatusSettings.IOPortStatusSettings[] ports = npsh.parseGetIOPortsStatusSettingsReply(replies(lpstat), 0);
+        assertEquals(2, ports.length);
+        assertTrue(ports[0].activeJob, ports[0].activeJob.contains("name: Q3-ledger.ps\n") && ports[0].activeJob.contains("(2 of 3 copies)"));
+        assertEquals("offline ", ports[1].status);
+    }
+
+    @Test
     public void aRefusedCommandFailsThePasswordOrSettingsChange()
     {
         try

@@ -73,10 +73,9 @@ public class IPAddress implements Serializable {
 					throw new MicroplexException(
 							IP_INVALID_FORMAT);
 				}
-				if (val > 255)
+				if (val < 0 || val > 255)
 					throw new MicroplexException(
 							IP_INVALID_FORMAT);
-				// Negative tokens such as "-1" pass the range check and wrap to 255.
 				ipAddr[i] = (byte) (val & 0xFF);
 			} else {
 				ipAddr[i] = 0;

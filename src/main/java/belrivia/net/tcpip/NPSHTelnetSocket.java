@@ -156,6 +156,7 @@ public class NPSHTelnetSocket
     // Cleared before connecting, so a completion arriving now is not routed as a reply to an
     // earlier session's request.
     sessionState = 0;
+    commandInterpreter = new NPSHCommandInterpreter();
     telnetClient = new TelnetClient();
     telnetClient.startSession(this, this.target);
   }
@@ -164,7 +165,7 @@ public class NPSHTelnetSocket
    * behavior 0 just disconnects; 1 reboots, 2 reboots with defaults and 3 upgrades before
    * disconnecting. Listeners are cleared first, so replies to these final commands reach no one.
    * After this call the object can't be used until startSession is called again, because the
-   * interpreter is nulled.
+   * interpreter is nulled; startSession makes a new one.
    */
   public void endSession(String userName, String pw, int behavior)
       throws MicroplexException {

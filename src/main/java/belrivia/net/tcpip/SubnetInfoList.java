@@ -55,19 +55,14 @@ public class SubnetInfoList extends DynamicList
   }
 
   /**
-   * The parameter is matched against the gateway key, not the netid. Listeners are told here and
-   * again inside removeSubnet(SubnetInfo), so each one hears of this removal twice.
+   * The parameter is matched against the gateway key, not the netid. Listeners are told inside
+   * removeSubnet(SubnetInfo), once the subnet is removed.
    */
   public void removeSubnet(IPAddress netid) throws MicroplexException
   {
-    int i;
     SubnetInfo subnet = searchList(netid);
     if(subnet==null)
       throw new MicroplexException(UNABLE_TO_REMOVE_SUBNET,SUBNET_NOT_FOUND);       
-    for(i=0; i<subnetEventListeners.size(); i++)
-    {
-      ((SubnetEventListener)subnetEventListeners.elementAt(i)).subnetDeleted(subnet);
-    }
     removeSubnet(subnet);
   }
   
@@ -87,14 +82,9 @@ public class SubnetInfoList extends DynamicList
 
   public void removeSubnet(String userText) throws MicroplexException
   {
-    int i;
     SubnetInfo subnet = searchList(userText);
     if(subnet==null)
       throw new MicroplexException(UNABLE_TO_REMOVE_SUBNET,SUBNET_NOT_FOUND);       
-    for(i=0; i<subnetEventListeners.size(); i++)
-    {
-      ((SubnetEventListener)subnetEventListeners.elementAt(i)).subnetDeleted(subnet);
-    }    
     removeSubnet(subnet);
   }
   

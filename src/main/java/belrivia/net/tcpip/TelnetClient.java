@@ -147,7 +147,7 @@ public class TelnetClient extends Thread {
                     throw new MicroplexException(errMesg);
                 }
             } else {
-                readErrorPatternIndx = 0;
+                readErrorPatternIndx = (readErrorPattern.charAt(0) == data) ? 1 : 0;
             }
         }
 
@@ -160,7 +160,7 @@ public class TelnetClient extends Thread {
                     throw new PatternFoundException(this);
                 }
             } else {
-                readPatternIndx = 0;
+                readPatternIndx = (readPattern.charAt(0) == data) ? 1 : 0;
             }
         }
     }
@@ -326,12 +326,17 @@ public class TelnetClient extends Thread {
         this.loginName = loginName;
         this.loginPassword = loginPassword;
         this.validateServer = validateServer;
-        state = STATE_LOGIN;
-        this.resume();
+        synchronized (this) {
+            state = STATE_LOGIN;
+            notifyAll();
+        }
     }
 
     public void endSession() throws MicroplexException {
-        exit = true;
+        synchronized (this) {
+            exit = true;
+            notifyAll();
+        }
         try {
             if (tcpConnection != null) {
                 tcpConnection.close();
@@ -361,8 +366,10 @@ public class TelnetClient extends Thread {
         // index relative to the offset
         curCmdIndex = 0;
         curCmdReplies = new byte[cmds.length - curCmdsOffset][];
-        state = STATE_CMDEXEC;
-        this.resume();
+        synchronized (this) {
+            state = STATE_CMDEXEC;
+            notifyAll();
+        }
     }
 
     public void run() {
@@ -373,7 +380,14 @@ public class TelnetClient extends Thread {
             while (!exit) {
                 switch (state) {
                     case STATE_IDLE: // Idle, waiting for next command
-                        this.suspend();
+                        synchronized (this) {
+                            while (state == STATE_IDLE && !exit) {
+                                try {
+                                    wait();
+                                } catch (InterruptedException e) {
+                                }
+                            }
+                        }
                         break;
                     case STATE_LOGIN:
                         String cmd;
@@ -452,7 +466,9 @@ public class TelnetClient extends Thread {
                             StringBuffer curCmdReply = new StringBuffer();
                             StringTokenizer toke = new StringTokenizer(inBuffer.toString(), "\r\n");
                             // get rid of echo
-                            toke.nextToken();
+                            if (toke.hasMoreTokens()) {
+                                toke.nextToken();
+                            }
                             while (toke.hasMoreTokens()) {
                                 curCmdReply.append(toke.nextToken() + "\n");
                             }
