@@ -39,6 +39,7 @@ public class BrowserLaunch implements Serializable{
                         }
                 }catch(IOException e){
                     System.err.println("The http url is null");
+                    return false;
                 }
                 
 		// the platform check does not decide whether the command is run

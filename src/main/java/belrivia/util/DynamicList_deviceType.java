@@ -46,18 +46,19 @@ public abstract class DynamicList_deviceType{
 	}
 
   protected boolean removeElement(Object elementKey, byte deviceType){
+		synchronized(list){
+		//searched under the removal's lock, so no other removal can move the element in between
 		DynamicListElement_deviceType element = searchList(elementKey, deviceType);
     if (element != null){
-			synchronized(list){
 				list.removeElementAt(element.index);
 				//setup remaining elements' indices
 				for (int i = element.index; i < list.size(); i++)
 	 				((DynamicListElement_deviceType)list.elementAt(i)).index = i;
 				return true;
-			}
 	  }
     else
     	return false;
+		}
   }
   
   protected boolean removeElement(DynamicListElement_deviceType element) {
@@ -116,10 +117,9 @@ public abstract class DynamicList_deviceType{
 
 	//Save the List
 	public void save(String filename) throws MicroplexException{
-		try{
+		try(FileOutputStream fileOut = new FileOutputStream(filename)){
 			// serialize the List
-			FileOutputStream fileOut = new FileOutputStream(filename);
-			//get the file output stream
+			//the try closes the file output stream, also when writing fails
 			GZIPOutputStream gZipOut = new GZIPOutputStream(fileOut);
 			//turn it into a zipped output stream
 
@@ -139,10 +139,9 @@ public abstract class DynamicList_deviceType{
 
 	//Load the List
 	public void load(String filename) throws MicroplexException{
-		try{
+		try(FileInputStream fileIn = new FileInputStream(filename)){
 			//deserialize the list
-			FileInputStream fileIn = new FileInputStream(filename);
-			//get the file input stream
+			//the try closes the file input stream, also when reading fails
 			GZIPInputStream gZipIn = new GZIPInputStream(fileIn);
 			//turn into a zipped input stream
 

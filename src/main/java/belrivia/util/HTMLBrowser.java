@@ -105,7 +105,7 @@ public class HTMLBrowser implements Serializable, FilenameFilter {
                     // a launch works or the user declines.
                     if(d.yesPressed()) {
                         findBrowser(parent.parent);
-                        launch(parent,target);
+                        return launch(parent,target);
                     }
                     else {
                         return false;
@@ -113,10 +113,11 @@ public class HTMLBrowser implements Serializable, FilenameFilter {
                 }
                 else {
                     e.printStackTrace();
+                    return false;
                 }
             }
         }
-        // Returns false only when the user declines the search.
+        // Returns false when the launch failed and no search found a browser that works.
         return true;
     }
 
@@ -184,8 +185,7 @@ public class HTMLBrowser implements Serializable, FilenameFilter {
      * restored later.
      */
     public void saveBrowser() {
-        try {
-            FileOutputStream out = new FileOutputStream(SERIALIZED_FILENAME);
+        try(FileOutputStream out = new FileOutputStream(SERIALIZED_FILENAME)) {
             GZIPOutputStream gout = new GZIPOutputStream(out);
             // Gzip-compressed Java serialization. loadBrowser must read it the same way.
             ObjectOutputStream stream = new ObjectOutputStream(gout);
@@ -204,8 +204,7 @@ public class HTMLBrowser implements Serializable, FilenameFilter {
      * from disk into memory.
      */
     public void loadBrowser() {
-        try {
-            FileInputStream in = new FileInputStream(SERIALIZED_FILENAME);
+        try(FileInputStream in = new FileInputStream(SERIALIZED_FILENAME)) {
             GZIPInputStream gin = new GZIPInputStream(in);
             ObjectInputStream stream = new ObjectInputStream(gin);
             HTMLBrowser b;

@@ -10,7 +10,7 @@ public class Timer extends Thread {
         public void timeup();
     }
 
-    private TimerEventListener eventListener;
+    private volatile TimerEventListener eventListener;
     private int timeout;
 
     /**
@@ -33,8 +33,10 @@ public class Timer extends Thread {
         }
         catch(InterruptedException e) { /* don't care */ }
 
-        if(eventListener != null) {
-            eventListener.timeup();
+        // Read once, so a cancel between the check and the call cannot leave it null.
+        TimerEventListener listener = eventListener;
+        if(listener != null) {
+            listener.timeup();
         }
     }
 }

@@ -62,8 +62,7 @@ public class VendorInfo implements Serializable {
      * @throws MicroplexException if a related I/O exception occurs.
      */
     public void saveVendorInfo() throws MicroplexException {
-        try {
-            FileOutputStream out = new FileOutputStream(SERIALIZED_FILENAME);
+        try(FileOutputStream out = new FileOutputStream(SERIALIZED_FILENAME)) {
             GZIPOutputStream gout = new GZIPOutputStream(out);
             // Gzip-compressed serialization written to the current working directory. This must
             // match the stream layering in loadVendorInfo.
@@ -87,13 +86,14 @@ public class VendorInfo implements Serializable {
      * relative to the given class. Returns <code>null</code> on failure.
      */
     public static VendorInfo loadVendorInfo(Class clazz) {
+        InputStream in = null;
         try {
             // A relative name resolves against clazz's package. The saved file is found only if it
             // sits there as a resource.
             URL url = clazz.getResource(SERIALIZED_FILENAME);
             // A missing resource yields a null URL. The resulting exception is swallowed below and
             // the method returns null.
-            InputStream in = url.openStream();
+            in = url.openStream();
             GZIPInputStream gin = new GZIPInputStream(in);
             ObjectInputStream stream = new ObjectInputStream(gin);
             VendorInfo info = (VendorInfo)stream.readObject();
@@ -102,6 +102,10 @@ public class VendorInfo implements Serializable {
             return info;
         }
         catch(Exception e) { /* don't care */ }
+        finally {
+            // Closed also when reading fails.
+            try { if(in != null) in.close(); } catch(IOException e) { /* don't care */ }
+        }
         return null;
     }
 }
