@@ -259,10 +259,10 @@ public class ChangePasswordDialog extends Dialog {
 	}
 
 	void newPasswordTextField_TextValueChanged(TextEvent event) {
-		// OK is enabled only when the trimmed new text equals the confirm text exactly. For
-		// example, "abc " in new and "abc" in confirm enables it. Until either field changes, OK
+		// OK is enabled only when the new text equals the confirm text exactly. For example,
+		// "abc " in new and "abc" in confirm leaves it disabled. Until either field changes, OK
 		// keeps its default enabled state, even with both fields empty.
-		if (newPasswordTextField.getText().trim().compareTo(confirmPasswordTextField.getText()) == 0) {
+		if (newPasswordTextField.getText().compareTo(confirmPasswordTextField.getText()) == 0) {
 			okButton.setEnabled(true);
 		} else {
 			okButton.setEnabled(false);
@@ -272,7 +272,7 @@ public class ChangePasswordDialog extends Dialog {
 	void confirmPasswordTextField_TextValueChanged(TextEvent event) {
 		// Same rule as the new-password handler, so the order in which the two fields are edited
 		// does not matter.
-		if (newPasswordTextField.getText().trim().compareTo(confirmPasswordTextField.getText()) == 0) {
+		if (newPasswordTextField.getText().compareTo(confirmPasswordTextField.getText()) == 0) {
 			okButton.setEnabled(true);
 		} else {
 			okButton.setEnabled(false);

@@ -45,11 +45,11 @@ public class DirectoryDialog extends Dialog implements Timer.TimerEventListener
 
     private TreeNode selNode;
     private java.awt.Image folderImg;
-    private final static String FOLDER_IMAGE = "belrivia/awt/images/folder.gif";
+    private final static String FOLDER_IMAGE = "/belrivia/awt/images/folder.gif";
     private java.awt.Image folderOpenImg;
-    private final static String FOLDEROPEN_IMAGE = "belrivia/awt/images/folderopen.gif";
+    private final static String FOLDEROPEN_IMAGE = "/belrivia/awt/images/folderopen.gif";
     private java.awt.Image driveOpenImg;
-    private final static String DRIVEOPEN_IMAGE = "belrivia/awt/images/driveopen.gif";
+    private final static String DRIVEOPEN_IMAGE = "/belrivia/awt/images/driveopen.gif";
 
     //
     //	this timer refreshes the directory view through timeup().
@@ -208,7 +208,7 @@ public class DirectoryDialog extends Dialog implements Timer.TimerEventListener
         {
             selPath.append((String)selSlash.lastElement());
             selPath.append(File.separator);
-            selSlash.removeElement(selSlash.lastElement());
+            selSlash.removeElementAt(selSlash.size() - 1);
         }
         return(selPath.toString());
     }
@@ -320,7 +320,8 @@ public class DirectoryDialog extends Dialog implements Timer.TimerEventListener
         setBackground(SystemColor.menu);
         mainPanel.setBackground(SystemColor.menu);
         logoPanel.setBackground(SystemColor.menu);
-        // The images are looked up as resources relative to the parent window's class.
+        // The images are looked up as resources through the parent window's class, from the
+        // class path root.
         folderImg = Toolkit.getDefaultToolkit().getImage(
             winSettings.parent.getClass().getResource(FOLDER_IMAGE));
         folderOpenImg = Toolkit.getDefaultToolkit().getImage(
@@ -448,7 +449,7 @@ public class DirectoryDialog extends Dialog implements Timer.TimerEventListener
                     } catch(Exception e) {}
                     eIndex += 2;
                 }
-                sIndex = eIndex;
+                sIndex = Math.min(eIndex, oldName.length());
                 eIndex = oldName.indexOf("%", sIndex);
             }
             newName.append(oldName.substring(sIndex));

@@ -383,13 +383,14 @@ public class FiveStepsDialog extends Dialog {
 			else logoPanel.setVisible(false);
 		} catch(PropertyVetoException e) { }
 		try {		 
-			// The arrows are loaded a second time, now through the parent's class resource lookup.
+			// The arrows are loaded a second time, now through the parent's class resource lookup
+			// from the class path root (leading slash), whatever the parent's package.
 			// This replaces the RelativeURL images set earlier whenever no veto is thrown.
-			step1Pointer.setImageURL(winSettings.parent.getClass().getResource("belrivia/awt/images/arrow.gif"));
-			step2Pointer.setImageURL(winSettings.parent.getClass().getResource("belrivia/awt/images/arrow.gif"));
-			step3Pointer.setImageURL(winSettings.parent.getClass().getResource("belrivia/awt/images/arrow.gif"));
-			step4Pointer.setImageURL(winSettings.parent.getClass().getResource("belrivia/awt/images/arrow.gif"));
-			step5Pointer.setImageURL(winSettings.parent.getClass().getResource("belrivia/awt/images/arrow.gif"));
+			step1Pointer.setImageURL(winSettings.parent.getClass().getResource("/belrivia/awt/images/arrow.gif"));
+			step2Pointer.setImageURL(winSettings.parent.getClass().getResource("/belrivia/awt/images/arrow.gif"));
+			step3Pointer.setImageURL(winSettings.parent.getClass().getResource("/belrivia/awt/images/arrow.gif"));
+			step4Pointer.setImageURL(winSettings.parent.getClass().getResource("/belrivia/awt/images/arrow.gif"));
+			step5Pointer.setImageURL(winSettings.parent.getClass().getResource("/belrivia/awt/images/arrow.gif"));
 		} catch(PropertyVetoException e) { }
 		setBackground(SystemColor.menu);
 		mainPanel.setBackground(SystemColor.menu);

@@ -368,11 +368,12 @@ public class FourStepsDialog extends Dialog
         }
         try {
             // Reloads the arrow images through the parent's class loader, overriding the relative
-            // URLs set earlier; getResource returns null if the image is not found there.
-            step1Pointer.setImageURL(this.winSettings.parent.getClass().getResource("belrivia/awt/images/arrow.gif"));
-            step2Pointer.setImageURL(this.winSettings.parent.getClass().getResource("belrivia/awt/images/arrow.gif"));
-            step3Pointer.setImageURL(this.winSettings.parent.getClass().getResource("belrivia/awt/images/arrow.gif"));
-            step4Pointer.setImageURL(this.winSettings.parent.getClass().getResource("belrivia/awt/images/arrow.gif"));
+            // URLs set earlier; the leading slash looks from the class path root, whatever the
+            // parent's package.
+            step1Pointer.setImageURL(this.winSettings.parent.getClass().getResource("/belrivia/awt/images/arrow.gif"));
+            step2Pointer.setImageURL(this.winSettings.parent.getClass().getResource("/belrivia/awt/images/arrow.gif"));
+            step3Pointer.setImageURL(this.winSettings.parent.getClass().getResource("/belrivia/awt/images/arrow.gif"));
+            step4Pointer.setImageURL(this.winSettings.parent.getClass().getResource("/belrivia/awt/images/arrow.gif"));
         }
         catch (PropertyVetoException pve) {
         }

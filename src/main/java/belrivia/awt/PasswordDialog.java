@@ -269,8 +269,10 @@ public class PasswordDialog extends Dialog {
 
    public PasswordDialog(WindowSettings winSettings, boolean modal, String userName) {
       this(winSettings, modal);
-      // The text set here is what decides whether OK starts enabled.
+      // The text set here is what decides whether OK starts enabled; without a peer setText
+      // fires no text event, so the check is run here.
       userNameTextField.setText(userName);
+      userNameTextField_TextValueChanged(null);
    }
 
    static class SymWindow extends WindowAdapter {
@@ -305,7 +307,9 @@ public class PasswordDialog extends Dialog {
    }
 
    void okButton_Action(ActionEvent event) {
-      // cancelled is left false, which tells the caller to use the entered values.
+      // cancelled is cleared, also after an earlier Cancel, which tells the caller to use the
+      // entered values.
+      cancelled=false;
       dispose();
    }
 

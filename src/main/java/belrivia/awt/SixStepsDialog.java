@@ -406,14 +406,14 @@ public class SixStepsDialog extends java.awt.Dialog {
     }
     try {
       // These calls replace the images set in the generated block with resources looked up through
-      // the parent's class. If getResource finds nothing it returns null, and that null is handed
-      // straight to setImageURL.
-      step1Pointer.setImageURL(this.winSettings.parent.getClass().getResource("belrivia/awt/images/arrow.gif"));
-      step2Pointer.setImageURL(this.winSettings.parent.getClass().getResource("belrivia/awt/images/arrow.gif"));
-      step3Pointer.setImageURL(this.winSettings.parent.getClass().getResource("belrivia/awt/images/arrow.gif"));
-      step4Pointer.setImageURL(this.winSettings.parent.getClass().getResource("belrivia/awt/images/arrow.gif"));
-      step5Pointer.setImageURL(this.winSettings.parent.getClass().getResource("belrivia/awt/images/arrow.gif"));
-      step6Pointer.setImageURL(this.winSettings.parent.getClass().getResource("belrivia/awt/images/arrow.gif"));
+      // the parent's class, from the class path root (leading slash) whatever its package. If
+      // getResource finds nothing it returns null, and that null is handed straight to setImageURL.
+      step1Pointer.setImageURL(this.winSettings.parent.getClass().getResource("/belrivia/awt/images/arrow.gif"));
+      step2Pointer.setImageURL(this.winSettings.parent.getClass().getResource("/belrivia/awt/images/arrow.gif"));
+      step3Pointer.setImageURL(this.winSettings.parent.getClass().getResource("/belrivia/awt/images/arrow.gif"));
+      step4Pointer.setImageURL(this.winSettings.parent.getClass().getResource("/belrivia/awt/images/arrow.gif"));
+      step5Pointer.setImageURL(this.winSettings.parent.getClass().getResource("/belrivia/awt/images/arrow.gif"));
+      step6Pointer.setImageURL(this.winSettings.parent.getClass().getResource("/belrivia/awt/images/arrow.gif"));
     } catch (java.beans.PropertyVetoException e) {}
     // The system menu colour overrides the fixed grey (12632256) set in the generated block, so
     // this must run after that block.

@@ -421,11 +421,11 @@ public class ThreeStepsDialog extends Dialog
 		
 		//Lets config arrow icons
 		try{
-		// getResource resolves this path against the package of the parent's class, so the arrow
-		// only appears if the image sits at that relative spot; a null URL is passed on as is.
-		step1Pointer.setImageURL(this.winSettings.parent.getClass().getResource("belrivia/awt/images/arrow.gif"));
-		step2Pointer.setImageURL(this.winSettings.parent.getClass().getResource("belrivia/awt/images/arrow.gif"));
-		step3Pointer.setImageURL(this.winSettings.parent.getClass().getResource("belrivia/awt/images/arrow.gif"));
+		// The leading slash makes getResource look from the class path root, whatever the
+		// package of the parent's class.
+		step1Pointer.setImageURL(this.winSettings.parent.getClass().getResource("/belrivia/awt/images/arrow.gif"));
+		step2Pointer.setImageURL(this.winSettings.parent.getClass().getResource("/belrivia/awt/images/arrow.gif"));
+		step3Pointer.setImageURL(this.winSettings.parent.getClass().getResource("/belrivia/awt/images/arrow.gif"));
 		} catch (java.beans.PropertyVetoException pve)
 		{			
 		}

@@ -486,8 +486,10 @@ public class AssignIPDialog extends Dialog {
          gatewayTextField.getIPAddress();
 
          // don't enable assignment of the zero address
-         if (ipTextField.getText().compareTo("0.0.0.0") == 0)
+         if (ipTextField.getText().compareTo("0.0.0.0") == 0) {
+            assignButton.setEnabled(false);
             return;
+         }
 
          assignButton.setEnabled(true);
       }

@@ -94,9 +94,9 @@ public class EthernetAddressTextField extends TextField implements TextListener
 						setText(getText().concat(":"));
 						setCaretPosition(getText().length());
 					}
-
-					nCharsRead += (token.length() + 1);
 				}
+
+				nCharsRead += (token.length() + 1);
 			}
 			catch (NumberFormatException nfe)
 			{

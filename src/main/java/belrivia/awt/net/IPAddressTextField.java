@@ -138,7 +138,7 @@ public class IPAddressTextField extends TextField implements TextListener
 							addresstext = addresstext.concat("x");
 						}
 						setText(addresstext);
-						processError(addresstext.length());
+						processError(gateway.toString().length());
 						return;
 					}
 				}
@@ -278,9 +278,9 @@ public class IPAddressTextField extends TextField implements TextListener
 						setText(getText().concat("."));
 						setCaretPosition(getText().length());
 					}
-
-					nCharsRead += (token.length() + 1);
 				}
+
+				nCharsRead += (token.length() + 1);
 			}
 			catch (NumberFormatException nfe)
 			{

@@ -393,13 +393,14 @@ public class TFTPSettingsDialog extends Dialog {
 		timeoutTextField.addFocusListener(aSymFocus);
 		directoryTextField.addFocusListener(aSymFocus);
 
-		// Filling the fields here, after SymText is registered, fires textValueChanged and so runs
-		// validateEntries, which sets OK's initial enabled state from the incoming settings.
+		// Before the peer exists setText fires no textValueChanged, so validateEntries is run here;
+		// it takes the incoming settings and sets OK's initial enabled state from them.
 		serverPortTextField.setText(Integer.toString(ts.serverPort));
 		timeoutTextField.setText(Integer.toString(ts.serverTimeout));
 		// The directory field was given " " earlier; this replaces it with the caller's directory,
 		// so validation checks the real path.
 		directoryTextField.setText(ts.outDirectory);
+		validateEntries();
 
 		try {
 			// A logoURL in winSettings replaces the image set above; without one the logo panel is

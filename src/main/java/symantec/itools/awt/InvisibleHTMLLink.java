@@ -40,9 +40,7 @@ public class InvisibleHTMLLink extends InvisibleButton {
 			vetos.fireVetoableChange("URL",(Object)oldValue,(Object)u);
 
 			url = u;
-			// The context is dropped with each new URL. Clicks do nothing until addNotify finds
-			// the applet context again.
-			context = null;
+			// The applet context found by addNotify is kept, so clicks open the new URL.
 			changes.firePropertyChange("URL",(Object)oldValue,(Object)u);
 		}
 	}
