@@ -243,9 +243,10 @@ public class ChangePasswordDialog extends Dialog {
 	}
 
 	/**
-	 * Leaves cancelled false, which the caller reads as acceptance.
+	 * Clears cancelled, also after an earlier Cancel, which the caller reads as acceptance.
 	 */
 	protected void okButton_Action(ActionEvent event) {
+		this.cancelled = false;
 		dispose();		 
 	}
 

@@ -348,6 +348,7 @@ public class OkCancelDialog extends Dialog {
 
   void okButton_Action(java.awt.event.ActionEvent event)
   {
+    cancelled = false;
     dispose();
   }
 

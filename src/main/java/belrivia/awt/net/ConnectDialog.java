@@ -451,11 +451,12 @@ public class ConnectDialog extends Dialog
 	}
 
 	/**
-	 * The entered values are read back through the getters after dispose(). cancelled stays false
-	 * on this path.
+	 * The entered values are read back through the getters after dispose(). cancelled is cleared
+	 * on this path, also after an earlier Cancel.
 	 */
 	void connectButton_Action(ActionEvent event)
 	{
+		cancelled = false;
 		targetName = targetNameTextField.getText();
 		rootName = rootNameTextField.getText();
 		rootPassword = rootPasswordTextField.getText();

@@ -554,9 +554,11 @@ public class TFTPSettingsDialog extends Dialog {
 	}
 
 	/**
-	 * Only disposes; the values already sit in tftpSettings from the last validateEntries run.
+	 * Clears cancelled and disposes; the values already sit in tftpSettings from the last
+	 * validateEntries run.
 	 */
 	void okButton_ActionPerformed(ActionEvent event) {
+		cancelled = false;
 		dispose();
 	}
 
