@@ -239,6 +239,10 @@ public class TFTPD extends Thread {
 				transferResults = sendFileData(client);
 
 				if (transferResults == false) {
+					try {
+						fileInStream.close();
+					} catch (Exception e) {
+					}
 					if (tftpEventListener != null) {
 						// inform ovtftp to drop back to default mode
 						tftpEventListener.tftpError();
@@ -389,11 +393,16 @@ public class TFTPD extends Thread {
 		while (true) {
 			try {
 				udpSocket.receive(inPacket);
+				// during a transfer, datagrams from other senders are dropped
+				if ((tftpdState == STATE_READ) && (!inPacket.getAddress().equals(srcAddress)
+						|| (inPacket.getPort() != srcPort))) {
+					continue;
+				}
 				break;
 
 			} catch (Exception e) {
 				if ((buggyReceive == false) 
-						|| (Math.abs(System.currentTimeMillis() - startTime) >= (DEF_RETRANS_TIMEOUT * 1000))) {
+						|| (Math.abs(System.currentTimeMillis() - startTime) >= DEF_RETRANS_TIMEOUT)) {
 					
 					Thread.yield();
 					return -1;
@@ -449,7 +458,7 @@ public class TFTPD extends Thread {
 			gotBlock = gotBlock | (0x0ff & inBuffer[3]);
 	
 
-			if (gotBlock < blockNum) {
+			if (gotBlock < (blockNum & 0x0ffff)) {
 				// received a duplicate ACK, discard and try again
 				// A TFTP client implementation should re-ack for duplicate blocks after 
 				// the original ack was send and lost. Advancing the block number count
@@ -461,7 +470,7 @@ public class TFTPD extends Thread {
 		}
 
 		// An ACK for a block beyond the one just sent counts as a failure.
-		if (gotBlock != blockNum) {
+		if (gotBlock != (blockNum & 0x0ffff)) {
 			return false;
 		}
 
@@ -516,12 +525,16 @@ public class TFTPD extends Thread {
 		startTime = System.currentTimeMillis();
 
 		while (true) {
-			if (fileBytesRead >= fileSz) { // check for EOF
+			if ((blockNum - 1) * BLOCKSZ > fileSz) { // check for EOF: the last block sent was short
 				break;
 			}
 			// Any failure reopens the file and skips to fileBytesRead so the same block is resent
 			// from disk.
 			if (badBlock) { // re-opens the file and position to block we want
+				if (checkTimer(startTime) == false) {
+					client.status = "File Read Error";
+					return false;
+				}
 
 				try {
 					if (fileInStream != null) {
@@ -531,7 +544,7 @@ public class TFTPD extends Thread {
 					fileInStream = new FileInputStream(resolveFile(client.fileName));
 					fileInStream.skip(fileBytesRead);
 				} catch (Exception e) {
-					// A failed reopen retries immediately, with no timer check.
+					// A failed reopen retries until the timer runs out.
 					continue;
 				}
 			}
@@ -544,9 +557,9 @@ public class TFTPD extends Thread {
 			try {
 
 				int numRead;
-				numRead = fileInStream.read(inBuf);
-				// A full 512-byte buffer is read each time but only the remaining count is
-				// required; the final block may be shorter.
+				numRead = fileInStream.read(inBuf, 0, bytes);
+				// Only the remaining count is read; the final block may be shorter, or empty when
+				// the file ends on a block boundary.
 				if (numRead < bytes) { // couldn't read as much as expected...
 					// try reopening file
 					badBlock = true;
@@ -753,7 +766,7 @@ public class TFTPD extends Thread {
 			client.fileName = new String(inBuffer, 0, 2, j - 2);
 
 			// extract the transfer mode string
-			for (k = ++j; j < bytesIn; j++) {
+			for (k = j = Math.min(j + 1, bytesIn); j < bytesIn; j++) {
 				if (inBuffer[j] == 0) {
 					break;
 				}

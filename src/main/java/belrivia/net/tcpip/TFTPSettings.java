@@ -32,9 +32,8 @@ public class TFTPSettings
 
     public void saveSettings()  throws MicroplexException {
 
-        try {
-            FileOutputStream outFileStream = 
-                new FileOutputStream(SERIALIZED_FILENAME);
+        try (FileOutputStream outFileStream = 
+                new FileOutputStream(SERIALIZED_FILENAME)) {
             GZIPOutputStream gzipOutStream = 
                 new GZIPOutputStream(outFileStream);
             ObjectOutputStream oStream = 
@@ -65,8 +64,7 @@ public class TFTPSettings
      */
     public static TFTPSettings loadSettings(Class baseClass) {
 
-        try {
-            InputStream intputStream = baseClass.getResource(SERIALIZED_FILENAME).openStream();
+        try (InputStream intputStream = baseClass.getResource(SERIALIZED_FILENAME).openStream()) {
             GZIPInputStream gzipInStream = new GZIPInputStream(intputStream);
             ObjectInputStream iStream = 
                 new ObjectInputStream(gzipInStream);

@@ -13,6 +13,7 @@ import java.nio.file.Path;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 /**
  * The TFTP server's rules (job 9): it serves the files inside its directory, in 512-byte blocks,
@@ -37,6 +38,97 @@ public class TFTPDTest
         assertEquals("error 2: Access violation", fetch(16971, "../secret.txt"));
         assertEquals("an absolute name is looked for inside the directory too",
             "error 1: File not found", fetch(16971, top.resolve("secret.txt").toString()));
+    }
+
+    @Test
+    public void aFileOfWholeBlocksAndALongNameAreAnswered() throws Exception
+    {
+        Path dir = Files.createTempDirectory("tftpd");
+        Files.writeString(dir.resolve("np2200.bin"), "block ".repeat(256));
+        start(16972, 5, dir);
+
+        assertEquals("an empty last block ends the file", "block ".repeat(256), fetch(16972, "np2200.bin"));
+        assertEquals("a name cut off by the request's buffer is looked for",
+            "error 1: File not found", fetch(16972, "images/".repeat(20) + "np2200.bin"));
+    }
+
+    @Test
+    public void aTransferResendsItsBlockOnlyToItsClient() throws Exception
+    {
+        Path dir = Files.createTempDirectory("tftpd");
+        Files.writeString(dir.resolve("np2200.bin"), "block ".repeat(100));
+        start(16973, 5, dir);
+        try (DatagramSocket client = new DatagramSocket(); DatagramSocket other = new DatagramSocket())
+        {
+            assertEquals(516, exchange(client, 16973, "\0\1np2200.bin\0octet\0", 1000).getLength());
+            assertNull("nothing goes to another client asking meanwhile",
+                exchange(other, 16973, "\0\1np2200.bin\0octet\0", 1000));
+            DatagramPacket again = exchange(client, 16973, null, 3000);
+            assertEquals("the unacknowledged block comes again", 1, again.getData()[3]);
+            assertEquals(4 + 88, exchange(client, 16973, "\0\4\0\1", 1000).getLength());
+            exchange(client, 16973, "\0\4\0\2", 10);
+        }
+    }
+
+    @Test
+    public void aFileCutShortDuringATransferEndsIt() throws Exception
+    {
+        Path dir = Files.createTempDirectory("tftpd");
+        Path file = Files.writeString(dir.resolve("np2200.bin"), "block ".repeat(200));
+        start(16974, 1, dir);
+        try (DatagramSocket client = new DatagramSocket())
+        {
+            assertEquals(516, exchange(client, 16974, "\0\1np2200.bin\0octet\0", 1000).getLength());
+            Files.writeString(file, "");
+            exchange(client, 16974, "\0\4\0\1", 10);
+        }
+        Files.writeString(dir.resolve("first.txt"), "first file\n");
+        assertEquals("the server serves again", "first file\n", fetch(16974, "first.txt"));
+    }
+
+    @Test
+    public void aFileOfMoreThan65535BlocksIsServed() throws Exception
+    {
+        Path dir = Files.createTempDirectory("tftpd");
+        String image = "firmware".repeat(64 * 65536 + 8);
+        Files.writeString(dir.resolve("np2200.bin"), image);
+        start(16975, 5, dir);
+
+        assertEquals("the block numbers wrap around", image, fetch(16975, "np2200.bin"));
+    }
+
+    /** Starts a server on the port and waits until it answers. */
+    static void start(int port, int timeout, Path dir) throws IOException
+    {
+        TFTPD tftpd = new TFTPD();
+        tftpd.setDaemon(true);
+        tftpd.setOptions(port, timeout, dir.toString());
+        tftpd.startService(null, null);
+        fetch(port, "missing.bin");
+    }
+
+    /**
+     * Sends the datagram (if any) from s to the server's port on this machine and returns the
+     * answer, or null when none comes within the time.
+     */
+    static DatagramPacket exchange(DatagramSocket s, int port, String datagram, int millis) throws IOException
+    {
+        if (datagram != null)
+        {
+            byte[] b = datagram.getBytes(StandardCharsets.ISO_8859_1);
+            s.send(new DatagramPacket(b, b.length, InetAddress.getLoopbackAddress(), port));
+        }
+        s.setSoTimeout(millis);
+        DatagramPacket p = new DatagramPacket(new byte[516], 516);
+        try
+        {
+            s.receive(p);
+            return p;
+        }
+        catch (SocketTimeoutException e)
+        {
+            return null;
+        }
     }
 
     /**
@@ -68,7 +160,7 @@ public class TFTPDTest
                 }
                 if (buf[1] == 5)
                     return "error " + buf[3] + ": " + new String(buf, 4, p.getLength() - 5, StandardCharsets.ISO_8859_1);
-                if (((buf[2] & 0xff) << 8 | (buf[3] & 0xff)) == file.size() / 512 + 1)
+                if (((buf[2] & 0xff) << 8 | (buf[3] & 0xff)) == ((file.size() / 512 + 1) & 0xffff))
                     file.write(buf, 4, p.getLength() - 4);
                 last = new DatagramPacket(new byte[] {0, 4, buf[2], buf[3]}, 4, p.getAddress(), p.getPort());
                 if (p.getLength() < 516)
