@@ -22,6 +22,7 @@ import java.awt.event.ItemListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.io.File;
 
 import belrivia.awt.AboutDialog;
 import belrivia.awt.MultiListDisplayHandler;
@@ -93,6 +94,8 @@ public class MainWin extends Frame implements MultiListDisplayHandler.MultiListD
     private TFTPD tftpd;
     private DeviceInfoList devices;
     private DeviceInfoDisplayFilterList deviceFilters;
+    // A saved list that exists but could not be loaded; quit() does not save over it
+    private boolean devicesUnreadable, filtersUnreadable, subnetsUnreadable, modelsUnreadable;
     private DeviceStatusDisplayFilter statusFilter;
     private MultiListDisplayHandler displayHandler;
     private DeviceInfo currentDevice;
@@ -922,12 +925,14 @@ public class MainWin extends Frame implements MultiListDisplayHandler.MultiListD
 		devices = new DeviceInfoList(displayHandler);
 		try
 		{
-			// A failed load is ignored, so the program starts with whatever the list holds, such
-			// as an empty list on first run.
+			// A missing list, as on the first run, starts empty. A saved list that cannot be read
+			// is reported and kept, and the program starts with an empty list.
 			devices.load();
 		}
 		catch (MicroplexException lExc)
 		{
+			if (devicesUnreadable = new File("devices.ser").exists())
+				lExc.reportError(winSettings);
 		}
 		// Monitor is enabled only when at least one configured device was loaded from the saved
 		// state.
@@ -950,6 +955,8 @@ public class MainWin extends Frame implements MultiListDisplayHandler.MultiListD
 		}
 		catch (MicroplexException lExc)
 		{
+			if (filtersUnreadable = new File("filters.ser").exists())
+				lExc.reportError(winSettings);
 		}
 		// Initializing status filter
 		statusFilter = new DeviceStatusDisplayFilter();
@@ -962,6 +969,8 @@ public class MainWin extends Frame implements MultiListDisplayHandler.MultiListD
 		}
 		catch (MicroplexException lExc)
 		{
+			if (subnetsUnreadable = new File("subnets.ser").exists())
+				lExc.reportError(winSettings);
 		}
 		models = new ModelInfoList();
 		try
@@ -970,6 +979,8 @@ public class MainWin extends Frame implements MultiListDisplayHandler.MultiListD
 		}
 		catch (MicroplexException lExc)
 		{
+			if (modelsUnreadable = new File("models.ser").exists())
+				lExc.reportError(winSettings);
 		}
 		copyFilterButton.setEnabled(false);
 		copyFilterMenuItem.setEnabled(false);
@@ -1042,13 +1053,15 @@ public class MainWin extends Frame implements MultiListDisplayHandler.MultiListD
 
     /**
      * Each list is saved separately, so one failure is reported without stopping the others from
-     * being saved. The process then exits unconditionally.
+     * being saved. A saved list that could not be read at the start is left as it is. The process
+     * then exits unconditionally.
      */
     public void quit()
 	{
 		try
 		{
-			subnets.save();
+			if (!subnetsUnreadable)
+				subnets.save();
 		}
 		catch (MicroplexException ex)
 		{
@@ -1057,7 +1070,8 @@ public class MainWin extends Frame implements MultiListDisplayHandler.MultiListD
 		}
 		try
 		{
-			models.save();
+			if (!modelsUnreadable)
+				models.save();
 		}
 		catch (MicroplexException ex)
 		{
@@ -1066,7 +1080,8 @@ public class MainWin extends Frame implements MultiListDisplayHandler.MultiListD
 		}
 		try
 		{
-			devices.save();
+			if (!devicesUnreadable)
+				devices.save();
 		}
 		catch (MicroplexException ex)
 		{
@@ -1075,7 +1090,8 @@ public class MainWin extends Frame implements MultiListDisplayHandler.MultiListD
 		}
 		try
 		{
-			deviceFilters.save();
+			if (!filtersUnreadable)
+				deviceFilters.save();
 		}
 		catch (MicroplexException ex)
 		{

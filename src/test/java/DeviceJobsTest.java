@@ -9,6 +9,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import belrivia.awt.OkDialog;
 import belrivia.awt.PasswordDialog;
 import belrivia.awt.YesNoDialog;
 import belrivia.awt.devices.DiscoverDialog;
@@ -111,6 +112,7 @@ public class DeviceJobsTest
         Thread searching = Ui.inBackground(() -> win.searchButton_Action(null));
         DiscoverDialog discover = Ui.waitForWindow(DiscoverDialog.class);
         addSubnet(discover, "127.0.0.2");
+        assertFalse("local and the new row are selected", this.<Button>field(discover, "editSubnetButton").isEnabled());
         ImageListBox rows = Ui.field(discover, "subnetList");
         rows.setSelectedIndex(0, false);
 
@@ -131,6 +133,34 @@ public class DeviceJobsTest
         Ui.press(Ui.field(discover, "cancelButton"));
         searching.join(20000);
         assertEquals("Search...", win.searchButton.getLabel());
+    }
+
+    @Test
+    public void anEditRefusedAsADuplicateKeepsTheSubnet() throws Exception
+    {
+        SubnetInfoList saved = new SubnetInfoList();
+        saved.addSubnet(new IPAddress("127.0.0.0"), new IPAddress("255.0.0.0"), new IPAddress("127.0.0.1"));
+        saved.addSubnet(new IPAddress("127.0.0.0"), new IPAddress("255.0.0.0"), new IPAddress("127.0.0.2"));
+        saved.save();
+        win = new MainWin();
+        SubnetInfoList subnets = Ui.field(win, "subnets");
+        Thread searching = Ui.inBackground(() -> win.searchButton_Action(null));
+        DiscoverDialog discover = Ui.waitForWindow(DiscoverDialog.class);
+        ImageListBox rows = Ui.field(discover, "subnetList");
+        rows.deselectAll();
+        rows.setSelectedIndex(1, true);
+        Ui.press(Ui.field(discover, "editSubnetButton"));
+        AddSubnetDialog edit = Ui.waitForWindow(AddSubnetDialog.class);
+        Ui.type(Ui.field(edit, "gatewayTextField"), "127.0.0.2");
+        Ui.press(Ui.field(edit, "okButton"));
+        Ui.press(Ui.field(Ui.waitForWindow(YesNoDialog.class), "yesButton"));
+        Ui.press(Ui.field(Ui.waitForWindow(OkDialog.class), "okButton"));
+        Ui.waitUntil("the refused edit ended", () -> this.<Button>field(discover, "editSubnetButton").isEnabled());
+        assertEquals(2, subnets.getNumElements());
+        for (int r = 1; r <= 2; r++)
+            assertEquals(subnets.getSubnet(r - 1).toString(), rows.getText(r));
+        Ui.press(Ui.field(discover, "cancelButton"));
+        searching.join(20000);
     }
 
     @Test
@@ -166,6 +196,9 @@ public class DeviceJobsTest
             MonitorDialog monitor = Ui.waitForWindow(MonitorDialog.class);
             Ui.type(Ui.field(monitor, "secTextField"), "2");
             assertEquals(2000, monitor.getPollTime());
+            Ui.type(Ui.field(monitor, "dayTextField"), "25");
+            assertEquals("past the int range the longest period is kept", Integer.MAX_VALUE, monitor.getPollTime());
+            Ui.type(Ui.field(monitor, "dayTextField"), "0");
             Ui.press(Ui.field(monitor, "okButton"));
             Ui.waitUntil("network ok and network error", () ->
                 device(NP2200).status == 2 && device(NE200).status == 2 && device(NP1100).status == 3);

@@ -1,6 +1,8 @@
 import java.awt.Checkbox;
 import java.awt.event.ItemEvent;
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -9,6 +11,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import belrivia.awt.OkDialog;
 import belrivia.awt.YesNoDialog;
 import belrivia.awt.devices.AddDeviceFilterDialog;
 import belrivia.awt.devices.MonitorDialog;
@@ -168,6 +171,37 @@ public class FilterJobsTest
         addModelFilter("Warehouse", "NP-3300");
         new File("subnets.ser").delete();
 
+        exit();
+        for (String f : DeviceJobsTest.LISTS)
+            assertTrue(f, new File(f).exists());
+
+        win = new MainWin();
+        assertArrayEquals(new String[] {"All Devices", "Warehouse"}, win.deviceFilterList.getItems());
+        assertEquals(4, macs().size());
+        win.deviceFilterList.select(1);
+        win.deviceFilterList_ItemStateChanged(null);
+        assertEquals(Arrays.asList(NP3300), macs());
+        assertEquals(4, Ui.<ModelInfoList>field(win, "models").getNumElements());
+        assertEquals(1, Ui.<SubnetInfoList>field(win, "subnets").getNumElements());
+    }
+
+    @Test
+    public void aSavedListThatCannotBeReadIsReportedAndNotSavedOver() throws Exception
+    {
+        win.dispose();
+        Files.write(Paths.get("devices.ser"), "not a list".getBytes());
+        Thread starting = Ui.inBackground(() -> win = new MainWin());
+        Ui.press(Ui.field(Ui.waitForWindow(OkDialog.class), "okButton"));
+        starting.join(20000);
+        exit();
+        assertEquals("not a list", new String(Files.readAllBytes(Paths.get("devices.ser"))));
+    }
+
+    // ---- helpers
+
+    /** File > Exit, with the program's System.exit turned into an exception. */
+    void exit()
+    {
         SecurityManager before = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager()
         {
@@ -192,20 +226,7 @@ public class FilterJobsTest
         {
             System.setSecurityManager(before);
         }
-        for (String f : DeviceJobsTest.LISTS)
-            assertTrue(f, new File(f).exists());
-
-        win = new MainWin();
-        assertArrayEquals(new String[] {"All Devices", "Warehouse"}, win.deviceFilterList.getItems());
-        assertEquals(4, macs().size());
-        win.deviceFilterList.select(1);
-        win.deviceFilterList_ItemStateChanged(null);
-        assertEquals(Arrays.asList(NP3300), macs());
-        assertEquals(4, Ui.<ModelInfoList>field(win, "models").getNumElements());
-        assertEquals(1, Ui.<SubnetInfoList>field(win, "subnets").getNumElements());
     }
-
-    // ---- helpers
 
     java.util.List<String> macs()
     {

@@ -44,7 +44,11 @@ public class ChangeUserPasswordDialog extends ChangePasswordDialog
 		public void actionPerformed(ActionEvent ae)
 		{
 			// Reached only while the steps dialog is showing, since the field is null outside
-			// okButton_Action.
+			// okButton_Action. The device session is ended first; a failure to end it is ignored.
+			try
+			{
+				commandSetImplementor.endSession(null, null, 0);
+			}catch(MicroplexException me){}
 			setPasswordStepsDlg.dispose();	
 		}
 	}
@@ -110,6 +114,10 @@ public class ChangeUserPasswordDialog extends ChangePasswordDialog
 			}
 			else
 			{
+				// A cancel while the check was pending closed this dialog and ended the session,
+				// so the new password is not sent.
+				if(!isVisible())
+					return;
 				setStep(3);
 				// Authenticates as the login user, which can differ from the user whose password
 				// changes.

@@ -1370,6 +1370,8 @@ public class ConfigureDialog extends Dialog {
 				configurationSettings.networkConfiguration.netbiosConfiguration.settingsModified = true;
 				break;
 		}
+
+		validateEntries();
 	}
 
 	void changeRootPassButton_Action(java.awt.event.ActionEvent event)
@@ -1852,8 +1854,7 @@ public class ConfigureDialog extends Dialog {
 					owner.networkChoice.addItem(TCPIP_NETWORK_STRING);
 	
 					// TCP/IP is added first and selected. The NetBIOS entry is only selected if no
-					// TCP/IP item was added, because getSelectedIndex is -1 only when the choice
-					// is still empty.
+					// TCP/IP item was added, that is when it is the choice's only item.
 					owner.setNetworkPanel(TCPIP_NETWORK_PANEL);
 	
 					if (owner.configurationSettings.networkConfiguration.tcpipConfiguration.ipAddress == null) {
@@ -1935,9 +1936,9 @@ public class ConfigureDialog extends Dialog {
 					
 					owner.networkChoice.addItem(NETBIOS_NETWORK_STRING);
 
-					// An empty Choice reports -1, meaning the device has no TCP/IP section, so
-					// NetBIOS becomes the visible panel.
-					if (owner.networkChoice.getSelectedIndex() == -1) {
+					// A Choice selects the first item added, so a lone NetBIOS item means the
+					// device has no TCP/IP section, and NetBIOS becomes the visible panel.
+					if (owner.networkChoice.getItemCount() == 1) {
 						owner.setNetworkPanel(NETBIOS_NETWORK_PANEL);
 					}
 				} else {
@@ -1989,8 +1990,8 @@ public class ConfigureDialog extends Dialog {
 		
 		/**
 		 * On success the cached DeviceInfo is updated from what was just sent. Status becomes 0
-		 * for a null IP address and 1 otherwise. tcpipConfiguration and
-		 * administrationConfiguration are dereferenced here without null checks.
+		 * for a null IP address and 1 otherwise. A device without a TCP/IP or administration
+		 * section keeps its cached address or location.
 		 */
 		public void setConfigurationSettingsReply(MicroplexException me) {
 			if (me != null) {
@@ -2006,11 +2007,15 @@ public class ConfigureDialog extends Dialog {
 				return;
 			}
 
-			owner.device.ipAddress = owner.configurationSettings.networkConfiguration.tcpipConfiguration.ipAddress;
-			owner.device.subnetMask = owner.configurationSettings.networkConfiguration.tcpipConfiguration.subnetMask;
+			if (owner.configurationSettings.networkConfiguration != null && owner.configurationSettings.networkConfiguration.tcpipConfiguration != null) {
+				owner.device.ipAddress = owner.configurationSettings.networkConfiguration.tcpipConfiguration.ipAddress;
+				owner.device.subnetMask = owner.configurationSettings.networkConfiguration.tcpipConfiguration.subnetMask;
+			}
 			owner.device.modelInfo.isPrintServer();
 
-			owner.device.location = owner.configurationSettings.administrationConfiguration.location;
+			if (owner.configurationSettings.administrationConfiguration != null) {
+				owner.device.location = owner.configurationSettings.administrationConfiguration.location;
+			}
 
 			if (owner.device.ipAddress.isNullAddr()) {
 				owner.device.status = 0;

@@ -339,8 +339,9 @@ public class DiscoverDialog extends Dialog {
                 try{
                     subnetList.addItem(addedSubnet.toString());
                     subnetList.setSelectedItem(addedSubnet.toString(), true);
-                    editSubnetButton.setEnabled(true);
-                    deleteSubnetButton.setEnabled(true);
+                    // Other rows, such as local, may still be selected, so the selection rule
+                    // decides on Edit and Delete.
+                    subnetList_ItemStateChanged(null);
                 } catch (java.beans.PropertyVetoException e2) {
                 }
             }
@@ -563,9 +564,16 @@ public class DiscoverDialog extends Dialog {
                 yesno.setVisible(true);
                 if (yesno.yesPressed()) {
                     // The original is removed before the new subnet is added. If removal throws,
-                    // the add and the list box update are skipped.
+                    // the add and the list box update are skipped. If the add is refused, it is
+                    // reported and the original is put back, at the end as the edited one would
+                    // be, so the rows still match the subnets.
                     subnets.removeSubnet(originalSubnet);
-                    subnets.addSubnet(addedSubnet);
+                    try {
+                        subnets.addSubnet(addedSubnet);
+                    } catch (MicroplexException e) {
+                        e.reportError(winSettings);
+                        subnets.addSubnet(addedSubnet = originalSubnet);
+                    }
                     try{
                         subnetList.setSelectedItem(editLabel, false);
                         subnetList.delItem(index);

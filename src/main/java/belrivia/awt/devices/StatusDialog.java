@@ -658,9 +658,9 @@ public class StatusDialog extends Dialog {
         owner.statusSettings = statusSettings;
 
 
-			// Only print servers have I/O ports. For other devices the choice stays empty, so
-			// later selection events return early on index -1.
-			if (owner.device.modelInfo.isPrintServer()) {
+			// Only print servers have I/O ports. For other devices, and for a reply without port
+			// status, the choice stays empty, so later selection events return early on index -1.
+			if (owner.device.modelInfo.isPrintServer() && owner.statusSettings != null && owner.statusSettings.ioPortStatus != null) {
 
 	      // A single port of a kind gets the bare name ("prn" or "com"). Several ports are
 	      // numbered from 1, e.g. prn1, prn2. A count of 0 adds nothing.
@@ -701,7 +701,8 @@ public class StatusDialog extends Dialog {
 
     /**
      * Refresh reply. It replaces only the port array in the stored settings and redraws the port
-     * that is currently selected. A null array leaves the shown values as they are.
+     * that is currently selected. A null array, or a first reply without settings, leaves the
+     * shown values as they are.
      */
     public void getIOPortsStatusSettingsReply(CommandSet.StatusSettings.IOPortStatusSettings[] ioPortsStatusSettings, MicroplexException microplexException) {
       if (microplexException != null) {
@@ -723,7 +724,7 @@ public class StatusDialog extends Dialog {
       // only after these updates.
       dispose();
 
-			if (ioPortsStatusSettings == null)
+			if (ioPortsStatusSettings == null || owner.statusSettings == null)
 				return;
 
 			owner.statusSettings.ioPortStatus = ioPortsStatusSettings;

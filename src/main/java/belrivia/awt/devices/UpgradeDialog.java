@@ -379,8 +379,12 @@ private static class GetInfoStepsDialog extends FourStepsDialog implements Comma
 		try {
 			commandSetImplementor.startSession(upgradeDialog.host, this, null, null, this);
 			setStep(2);
-			// Cancelling during connect hides this dialog, so the password request is not sent.
-			if(!isVisible()) return;
+			// Cancelling during connect hides this dialog, so the password request is not sent
+			// and the session just opened is ended.
+			if(!isVisible()) {
+				commandSetImplementor.endSession(upgradeDialog.rootUser, upgradeDialog.rootPassword, 0);
+				return;
+			}
 			commandSetImplementor.validatePassword(upgradeDialog.rootUser, upgradeDialog.rootPassword);
 		} catch(MicroplexException ex) {
 			ex.reportError(upgradeDialog.winSettings);
@@ -396,9 +400,12 @@ private static class GetInfoStepsDialog extends FourStepsDialog implements Comma
 	public void validatePasswordReply(MicroplexException ex) {
 		try {
 			if(ex != null) throw ex;
-			// Cancelling while waiting for the password reply stops the sequence here without
-			// ending the session.
-			if(!isVisible()) return;
+			// Cancelling while waiting for the password reply stops the sequence here and ends
+			// the session.
+			if(!isVisible()) {
+				commandSetImplementor.endSession(upgradeDialog.rootUser, upgradeDialog.rootPassword, 0);
+				return;
+			}
 			setStep(3);
 			commandSetImplementor.getAboutDeviceSettings();
 		} catch(MicroplexException exc) {

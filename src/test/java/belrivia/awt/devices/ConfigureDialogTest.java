@@ -1,7 +1,12 @@
 package belrivia.awt.devices;
 
 import java.awt.Button;
+import java.awt.EventQueue;
 import java.awt.Frame;
+import java.awt.event.ItemEvent;
+import java.lang.reflect.Proxy;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Test;
@@ -9,7 +14,9 @@ import org.junit.Test;
 import belrivia.awt.OkDialog;
 import belrivia.awt.PasswordDialog;
 import belrivia.awt.WindowSettings;
+import belrivia.awt.FourStepsDialog;
 import belrivia.awt.YesNoDialog;
+import belrivia.devices.CommandSet;
 import belrivia.devices.DeviceInfo;
 import belrivia.devices.DeviceInfoList;
 import belrivia.devices.ModelInfoList;
@@ -112,6 +119,78 @@ public class ConfigureDialogTest
         assertTrue(Ui.devices().command(NP1100, "list sysinfo").contains("contact: none\n"));
     }
 
+    @Test
+    public void aDeviceWithNetbiosAloneShowsItAndSavesItsProtocolSwitch() throws Exception
+    {
+        CommandSet.ConfigurationSettings settings = new CommandSet.ConfigurationSettings();
+        settings.networkConfiguration = new CommandSet.ConfigurationSettings.NetworkConfigurationSettings();
+        settings.networkConfiguration.netbiosConfiguration = new CommandSet.ConfigurationSettings.NetworkConfigurationSettings.NetbiosNetworkConfigurationSettings();
+        DeviceInfo device = DeviceInfoDisplayFilterTest.device(NP2200, "127.0.0.10", 0, 0, "Building A", 1);
+        CommandSet.Implementor unit = fake(new CopyOnWriteArrayList<>(), (command, listeners) -> {
+            CommandSet.ConfigurationEventListener l = (CommandSet.ConfigurationEventListener) listeners[2];
+            if (command.equals("getConfigurationSettings"))
+                l.getConfigurationSettingsReply(true, settings, null);
+            else if (command.equals("setConfigurationSettings"))
+                l.setConfigurationSettingsReply(null);
+            else if (command.equals("doCurrentAndStoredDiffer"))
+                l.doCurrentAndStoredDifferReply(false, null);
+        });
+        login(unit, device, "root", "root");
+        ConfigureDialog c = Ui.waitForWindow(ConfigureDialog.class);
+        Ui.waitUntil("settings read", () -> c.initSuccess);
+        assertFalse(c.saveButton.isEnabled());
+        EventQueue.invokeAndWait(() -> {
+            c.enableProtocolCheck.setState(true);
+            c.enableProtocolCheck.dispatchEvent(new ItemEvent(c.enableProtocolCheck, ItemEvent.ITEM_STATE_CHANGED, c.enableProtocolCheck, ItemEvent.SELECTED));
+        });
+        assertTrue("the switch alone enables Save", c.saveButton.isEnabled());
+        Ui.press(c.saveButton);
+        Ui.waitUntil("the dialog closed after saving", () -> !c.isShowing());
+        assertTrue("NetBIOS is switched on", settings.networkConfiguration.netbiosConfiguration.isEnabled);
+        assertEquals("Building A", device.location);
+    }
+
+    @Test
+    public void aCancelledPasswordChangeEndsTheSessionAndSetsNoPassword() throws Exception
+    {
+        List<String> commands = new CopyOnWriteArrayList<>();
+        Object[] session = new Object[4];
+        CommandSet.Implementor unit = fake(commands, (command, listeners) -> System.arraycopy(listeners, 0, session, 0, 4));
+        ChangeUserPasswordDialog p = new ChangeUserPasswordDialog(windows, true, "root", "root", "guest",
+            DeviceInfoDisplayFilterTest.device(NP2200, "127.0.0.10", 0, 0, "Building A", 1), unit);
+        Ui.inBackground(() -> p.setVisible(true));
+        Ui.press(Ui.field(Ui.waitForWindow(ChangeUserPasswordDialog.class), "okButton"));
+        Ui.waitUntil("the old password is being checked", () -> commands.contains("validatePassword"));
+        Ui.press(Ui.field(Ui.waitForWindow(FourStepsDialog.class), "cancelButton"));
+        Ui.waitUntil("the session ended on cancel", () -> commands.contains("endSession"));
+        ((CommandSet.PasswordEventListener) session[3]).validatePasswordReply(null);
+        assertFalse("no new password after the cancel", commands.contains("setPassword"));
+        p.dispose();
+    }
+
+    /**
+     * A device that records the names of the commands it gets and answers each (but startSession)
+     * through the listeners its session was started with: about, status, configuration, password.
+     */
+    static CommandSet.Implementor fake(List<String> commands, Answer answer)
+    {
+        Object[] listeners = new Object[4];
+        return (CommandSet.Implementor) Proxy.newProxyInstance(CommandSet.class.getClassLoader(), new Class<?>[] {CommandSet.Implementor.class},
+            (proxy, method, args) -> {
+                commands.add(method.getName());
+                if (method.getName().equals("startSession"))
+                    System.arraycopy(args, 1, listeners, 0, 4);
+                else
+                    answer.reply(method.getName(), listeners);
+                return null;
+            });
+    }
+
+    interface Answer
+    {
+        void reply(String command, Object[] listeners);
+    }
+
     /** Opens Configure as MainWin does, logs in, and returns the dialog once the settings are shown. */
     ConfigureDialog open(DeviceInfo device, String user, String password)
     {
@@ -135,7 +214,12 @@ public class ConfigureDialogTest
 
     Thread login(DeviceInfo device, String user, String password)
     {
-        Thread t = Ui.inBackground(() -> new ConfigureDialog(windows, true, device, mcp, false).setVisible(true));
+        return login(mcp, device, user, password);
+    }
+
+    Thread login(CommandSet.Implementor via, DeviceInfo device, String user, String password)
+    {
+        Thread t = Ui.inBackground(() -> new ConfigureDialog(windows, true, device, via, false).setVisible(true));
         PasswordDialog p = Ui.waitForWindow(PasswordDialog.class);
         Ui.type(Ui.field(p, "userNameTextField"), user);
         Ui.type(Ui.field(p, "passwordTextField"), password);

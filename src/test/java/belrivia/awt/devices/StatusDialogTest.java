@@ -1,14 +1,17 @@
 package belrivia.awt.devices;
 
 import java.awt.EventQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 
+import belrivia.devices.CommandSet;
 import belrivia.devices.DeviceInfo;
 import belrivia.net.tcpip.MCPSocket;
 import belrivia.testing.Ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -48,5 +51,18 @@ public class StatusDialogTest
         Ui.waitUntil("the selected port read again", () -> s.statusTextField.getText().equals("offline "));
         assertEquals("serial 9600 8N1", s.interfaceTextField.getText());
         s.dispose();
+    }
+
+    @Test
+    public void aReplyWithoutSettingsStillEndsTheOpening() throws Exception
+    {
+        DeviceInfo device = DeviceInfoDisplayFilterTest.device("00:80:72:1a:20:01", "127.0.0.10", 0, 0, "Building A", 1);
+        CommandSet.Implementor unit = ConfigureDialogTest.fake(new CopyOnWriteArrayList<>(), (command, listeners) -> {
+            if (command.equals("getStatusSettings"))
+                ((CommandSet.StatusEventListener) listeners[1]).getStatusSettingsReply(null, null);
+        });
+        Thread opening = Ui.inBackground(() -> new StatusDialog(ConfigureDialogTest.windows(), true, device, unit).dispose());
+        opening.join(20000);
+        assertFalse("the steps dialog closed and the status dialog was built", opening.isAlive());
     }
 }
