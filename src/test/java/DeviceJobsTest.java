@@ -195,9 +195,9 @@ public class DeviceJobsTest
             Ui.inBackground(() -> win.monitorButton_Action(null));
             MonitorDialog monitor = Ui.waitForWindow(MonitorDialog.class);
             Ui.type(Ui.field(monitor, "secTextField"), "2");
-            assertEquals(2000, monitor.getPollTime());
+            assertEquals(2000L, monitor.getPollTime());
             Ui.type(Ui.field(monitor, "dayTextField"), "25");
-            assertEquals("past the int range the longest period is kept", Integer.MAX_VALUE, monitor.getPollTime());
+            assertEquals("25 days and 2 secs, past the int range", 2160002000L, monitor.getPollTime());
             Ui.type(Ui.field(monitor, "dayTextField"), "0");
             Ui.press(Ui.field(monitor, "okButton"));
             Ui.waitUntil("network ok and network error", () ->

@@ -44,43 +44,43 @@ public class DeviceStatus	implements ImageHolder
 	// Constants -- for class
 	//----------
 	private static final String PRINTSERVER_UNCONFIGURED_IMAGE_URL =
-		"belrivia/awt/images/psunconfig.gif";
+		"/belrivia/awt/images/psunconfig.gif";
 
 	private static final String PRINTSERVER_CONFIGURED_NET_UNKNOWN_IMAGE_URL =
-		"belrivia/awt/images/psconfignetunknown.gif";
+		"/belrivia/awt/images/psconfignetunknown.gif";
 
 	private static final String PRINTSERVER_CONFIGURED_NET_OK_IMAGE_URL =
-		"belrivia/awt/images/psconfignetok.gif";
+		"/belrivia/awt/images/psconfignetok.gif";
 
 	private static final String PRINTSERVER_CONFIGURED_NET_ERROR_IMAGE_URL =
-		"belrivia/awt/images/psconfigneterr.gif";
+		"/belrivia/awt/images/psconfigneterr.gif";
 
 	private static final String FRAMESERVER_UNCONFIGURED_IMAGE_URL =
-		"belrivia/awt/images/fsunconfig.gif";
+		"/belrivia/awt/images/fsunconfig.gif";
 
 	private static final String FRAMESERVER_CONFIGURED_NET_OK_IMAGE_URL =
-		"belrivia/awt/images/fsconfignetok.gif";
+		"/belrivia/awt/images/fsconfignetok.gif";
 
 	private static final String FRAMESERVER_CONFIGURED_NET_UNKNOWN_IMAGE_URL =
-		"belrivia/awt/images/fsconfignetunknown.gif";
+		"/belrivia/awt/images/fsconfignetunknown.gif";
 
 	private static final String FRAMESERVER_CONFIGURED_NET_ERROR_IMAGE_URL =
-		"belrivia/awt/images/fsconfigneterr.gif";
+		"/belrivia/awt/images/fsconfigneterr.gif";
 
 	private static final String SNIFFER_UNCONFIGURED_IMAGE_URL =
-		"belrivia/awt/images/snunconfig.gif";
+		"/belrivia/awt/images/snunconfig.gif";
 
 	private static final String SNIFFER_CONFIGURED_NET_UNKNOWN_IMAGE_URL =
-		"belrivia/awt/images/snconfignetunknown.gif";
+		"/belrivia/awt/images/snconfignetunknown.gif";
 
 	private static final String SNIFFER_CONFIGURED_NET_OK_IMAGE_URL =
-		"belrivia/awt/images/snconfignetok.gif";
+		"/belrivia/awt/images/snconfignetok.gif";
 
 	private static final String SNIFFER_CONFIGURED_NET_ERROR_IMAGE_URL =
-		"belrivia/awt/images/snconfigneterr.gif";
+		"/belrivia/awt/images/snconfigneterr.gif";
 
 	private static final String UNKNOWN_DEVICETYPE_IMAGE_URL =
-		"belrivia/awt/images/unknowndevice.gif";
+		"/belrivia/awt/images/unknowndevice.gif";
 
 	//----------
   	// Variables -- for class
@@ -111,8 +111,8 @@ public class DeviceStatus	implements ImageHolder
 	//
 	public DeviceStatus(Frame frame)	{
 
-		// Images are looked up relative to the class of the frame passed in, so that class must be
-		// able to see the image paths on its class path.
+		// Images are looked up through the class of the frame passed in, from the class path root,
+		// whatever that class's package.
 		unconfiguredPSImage 		= Toolkit.getDefaultToolkit().
 			getImage(frame.getClass().getResource(PRINTSERVER_UNCONFIGURED_IMAGE_URL));
 		configuredNetOkPSImage 		= Toolkit.getDefaultToolkit().

@@ -894,15 +894,15 @@ public class AddDeviceFilterDialog extends Dialog
 				// frame server and sniffer at once gets the combined icon; otherwise the first
 				// matching single type wins.
 				if(thisModel.isPrintServer() && thisModel.isFrameServer() && thisModel.isSniffer())
-					availableModelsList.addItem(Toolkit.getDefaultToolkit().getImage(winSettings.parent.getClass().getResource("belrivia/awt/images/pfsserver.gif")),thisModel.toString(),false);
+					availableModelsList.addItem(Toolkit.getDefaultToolkit().getImage(winSettings.parent.getClass().getResource("/belrivia/awt/images/pfsserver.gif")),thisModel.toString(),false);
 				else if(thisModel.isPrintServer())
-					availableModelsList.addItem(Toolkit.getDefaultToolkit().getImage(winSettings.parent.getClass().getResource("belrivia/awt/images/pserver.gif")),thisModel.toString(),false);
+					availableModelsList.addItem(Toolkit.getDefaultToolkit().getImage(winSettings.parent.getClass().getResource("/belrivia/awt/images/pserver.gif")),thisModel.toString(),false);
 				else if(thisModel.isFrameServer())
-					availableModelsList.addItem(Toolkit.getDefaultToolkit().getImage(winSettings.parent.getClass().getResource("belrivia/awt/images/fserver.gif")),thisModel.toString(),false);
+					availableModelsList.addItem(Toolkit.getDefaultToolkit().getImage(winSettings.parent.getClass().getResource("/belrivia/awt/images/fserver.gif")),thisModel.toString(),false);
 				else if(thisModel.isSniffer())
-					availableModelsList.addItem(Toolkit.getDefaultToolkit().getImage(winSettings.parent.getClass().getResource("belrivia/awt/images/sniffer.gif")),thisModel.toString(),false);
+					availableModelsList.addItem(Toolkit.getDefaultToolkit().getImage(winSettings.parent.getClass().getResource("/belrivia/awt/images/sniffer.gif")),thisModel.toString(),false);
 				else
-					availableModelsList.addItem(Toolkit.getDefaultToolkit().getImage(winSettings.parent.getClass().getResource("belrivia/awt/images/unknown.gif")),thisModel.toString(),false);
+					availableModelsList.addItem(Toolkit.getDefaultToolkit().getImage(winSettings.parent.getClass().getResource("/belrivia/awt/images/unknown.gif")),thisModel.toString(),false);
 			}
 			catch (java.beans.PropertyVetoException e)
 			{ }

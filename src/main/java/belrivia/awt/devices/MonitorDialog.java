@@ -44,13 +44,12 @@ public class MonitorDialog extends Dialog
 		return cancelled;
 	}
 
-	public int getPollTime()
+	public long getPollTime()
 	{
 		// Result is in milliseconds. For example, 1 day, 2 hrs, 0 mins and 15 secs gives ((24 + 2)
 		// * 60 * 60 + 15) * 1000 = 93,615,000. The default of 15 secs alone gives 15000. It is
-		// worked out in long: from 25 days on the total passes the largest int, about 24.8 days,
-		// which is then returned instead.
-		return (int) Math.min( Integer.MAX_VALUE, ( ( ( ( ( 24L * days ) + hrs ) * 60 ) + mins ) * 60 + secs ) * 1000 );
+		// worked out in long, since from 25 days on the total passes the largest int.
+		return ( ( ( ( ( 24L * days ) + hrs ) * 60 ) + mins ) * 60 + secs ) * 1000;
 	}
 
 	public MonitorDialog( WindowSettings winSettings, boolean modal )

@@ -424,7 +424,7 @@ public class MDMPSocket implements UDPSocket.UDPPacketHandler {
      * @param devices the DeviceInfo[] containing the devices to monitor
      * @param period the length of the period, in mS, between poll packets
      */
-    public void startMonitoring(DeviceInfo[] devices, int period) throws MicroplexException {
+    public void startMonitoring(DeviceInfo[] devices, long period) throws MicroplexException {
         // An empty device array returns without touching the state or creating a socket.
         if (devices.length == 0) {
             return;
@@ -510,7 +510,7 @@ public class MDMPSocket implements UDPSocket.UDPPacketHandler {
          */
         private int currentDeviceIndex = -1;
         private boolean replyReceived = false;
-        private int pollTime;
+        private long pollTime;
         private Timer replyTimer;
         private int udpSocketNumber;
         private boolean stopped = false;
@@ -527,7 +527,7 @@ public class MDMPSocket implements UDPSocket.UDPPacketHandler {
          * @param list the current DeviceInfoList
          * @param s the associated UDP socket number
          */
-        public MDMPStatusThread(DeviceInfo[] devices, int period, DeviceInfoList list, int s) {
+        public MDMPStatusThread(DeviceInfo[] devices, long period, DeviceInfoList list, int s) {
             super("MDMP Monitor Thread");
             devicesToMonitor = devices;
             currentDeviceIndex = -1;

@@ -6,6 +6,7 @@ import java.awt.List;
 import org.junit.Test;
 
 import belrivia.awt.WindowSettings;
+import belrivia.devices.DeviceStatus;
 import belrivia.devices.ModelInfo;
 import belrivia.devices.ModelInfoList;
 import belrivia.net.tcpip.IPAddress;
@@ -16,7 +17,8 @@ import static org.junit.Assert.assertNull;
 
 /**
  * getAddedFilter: the chosen models (in any order), subnets and locations become the filter's
- * criteria; "show all" leaves a criterion out; a cancelled dialog gives no filter.
+ * criteria; "show all" leaves a criterion out; a cancelled dialog gives no filter. The model and
+ * status images are found whatever the package of the owner window's class.
  */
 public class AddDeviceFilterDialogTest
 {
@@ -52,5 +54,17 @@ public class AddDeviceFilterDialogTest
 
         d.cancelButton_Action(null);
         assertNull(d.getAddedFilter());
+    }
+
+    @Test(timeout = 20000)
+    public void imagesFoundForAnOwnerInANamedPackage() throws Exception
+    {
+        ModelInfoList models = new ModelInfoList();
+        models.addModel(new ModelInfo("NP-2200", ModelInfo.PRINT_SERVER_FLAG));
+        WindowSettings ws = new WindowSettings();
+        ws.parent = new Frame() {};                  // its class lives in this test's package
+        new AddDeviceFilterDialog(ws, false, new DeviceInfoDisplayFilterList(new List()), models, new SubnetInfoList()).dispose();
+        new DeviceStatus(ws.parent);
+        ws.parent.dispose();
     }
 }
