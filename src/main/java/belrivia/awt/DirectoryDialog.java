@@ -52,7 +52,7 @@ public class DirectoryDialog extends Dialog implements Timer.TimerEventListener
     private final static String DRIVEOPEN_IMAGE = "/belrivia/awt/images/driveopen.gif";
 
     //
-    //	this timer refreshes the directory view through timeup().
+    //	this one-shot timer refreshes the directory view once through timeup().
     //
     private Timer updateTimer = new Timer(this, 100);
 
@@ -375,8 +375,8 @@ public class DirectoryDialog extends Dialog implements Timer.TimerEventListener
             this.addNotify();
 
             updateFields();
-            // From here on timeup keeps reloading the current directory, so the tree follows
-            // changes on disk.
+            // The timer fires once: 100 ms later timeup reloads the current directory a second
+            // time, and then the timer thread ends.
             updateTimer.start();
         }
         super.setVisible(b);
