@@ -44,12 +44,13 @@ public class ChangeUserPasswordDialog extends ChangePasswordDialog
 		public void actionPerformed(ActionEvent ae)
 		{
 			// Reached only while the steps dialog is showing, since the field is null outside
-			// okButton_Action. The device session is ended first; a failure to end it is ignored.
+			// okButton_Action. The device session is ended after it is closed, so a reply that
+			// comes meanwhile finds it closed; a failure to end it is ignored.
+			setPasswordStepsDlg.dispose();	
 			try
 			{
 				commandSetImplementor.endSession(null, null, 0);
 			}catch(MicroplexException me){}
-			setPasswordStepsDlg.dispose();	
 		}
 	}
 
