@@ -41,15 +41,7 @@ public class DynamicListTest
         File f = new File("failed-list.ser");
         DynamicList list = new DynamicList(1, 1) {};
         list.addElement(new UnsaveableElement());
-        try
-        {
-            list.save(f.getPath());
-            fail("an element that cannot be written was saved");
-        }
-        catch (MicroplexException e)
-        {
-        }
-        assertFalse("file still open after a failed save", isOpen(f));
+        assertFailedSaveClosesTheFile(() -> list.save(f.getPath()), f);
         try (FileOutputStream out = new FileOutputStream(f))
         {
             out.write("not a saved list".getBytes());
@@ -71,9 +63,20 @@ public class DynamicListTest
         File f = new File("failed-models.ser");
         DynamicList_deviceType list = new DynamicList_deviceType(1, 1) {};
         list.addElement(new UnsaveableModel());
+        assertFailedSaveClosesTheFile(() -> list.save(f.getPath()), f);
+    }
+
+    interface Save
+    {
+        void run() throws MicroplexException;
+    }
+
+    /** The save must fail on the element that cannot be written, and leave f closed. */
+    static void assertFailedSaveClosesTheFile(Save save, File f) throws IOException
+    {
         try
         {
-            list.save(f.getPath());
+            save.run();
             fail("an element that cannot be written was saved");
         }
         catch (MicroplexException e)

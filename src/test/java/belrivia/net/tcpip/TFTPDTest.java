@@ -28,10 +28,7 @@ public class TFTPDTest
         Path dir = Files.createDirectory(top.resolve("out"));
         Files.writeString(top.resolve("secret.txt"), "not served\n");
         Files.writeString(Files.createDirectory(dir.resolve("images")).resolve("np2200.bin"), "block ".repeat(200));
-        TFTPD tftpd = new TFTPD();
-        tftpd.setDaemon(true);
-        tftpd.setOptions(16971, 5, dir.toString());
-        tftpd.startService(null, null);
+        start(16971, 5, dir);
 
         assertEquals("block ".repeat(200), fetch(16971, "images/np2200.bin"));
         assertEquals("error 1: File not found", fetch(16971, "missing.bin"));
