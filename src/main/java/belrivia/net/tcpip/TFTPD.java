@@ -146,7 +146,7 @@ public class TFTPD extends Thread {
 					System.out
 							.println("TFTPD [run] error: failure to create socket ["
 									+ e.getMessage() + "]");
-					pause(1000);
+					pause(DEF_RETRY_TIMEOUT);
 					continue;
 				}
 
@@ -159,7 +159,7 @@ public class TFTPD extends Thread {
 					System.out
 							.println("TFTPD [run] error: failure to set timeout ["
 									+ e.getMessage() + "]");
-					pause(1000);
+					pause(DEF_RETRY_TIMEOUT);
 					continue;
 				}
 
@@ -435,7 +435,7 @@ public class TFTPD extends Thread {
 	}
 
 	private boolean waitForAck() {
-		int len, got;
+		int len, gotOp;
 		int gotBlock;
 		
 		while (true) {
@@ -445,9 +445,9 @@ public class TFTPD extends Thread {
 				return false;
 			}
 			// Only the low opcode byte is checked; the high byte is assumed zero.
-			got = inBuffer[1];
+			gotOp = inBuffer[1];
 
-			if (got != OP_ACK) { // not an ACK
+			if (gotOp != OP_ACK) { // not an ACK
 				return false;
 			}
 
@@ -707,8 +707,6 @@ public class TFTPD extends Thread {
 	}
 
 	private String dumpPacket(byte dataBuf[], int bytesIn) {
-		String dataString = null;
-
 		StringBuffer strBuf = new StringBuffer(128);
 		strBuf.setLength(0);
 
@@ -720,8 +718,7 @@ public class TFTPD extends Thread {
 			}
 		}
 
-		dataString = strBuf.toString();
-		return dataString;
+		return strBuf.toString();
 	}
 
 	private boolean waitForReadReq(TFTPClientInfo client) {
