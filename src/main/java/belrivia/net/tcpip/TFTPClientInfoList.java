@@ -33,15 +33,15 @@ public class TFTPClientInfoList
         
         try {
             // Clients are matched by IP address only, so at most one entry exists per host.
-            TFTPClientInfo sClient = searchList(client.ipAddress);
+            TFTPClientInfo oldClient = searchList(client.ipAddress);
 
             // if the client exists, replace old one
-            if (sClient != null) {
+            if (oldClient != null) {
                 // The new object takes the old one's slot; its display flag is copied only when a
                 // handler redraws the row.
-                super.setElementAt(client, sClient.index);
+                super.setElementAt(client, oldClient.index);
     
-                if ((displayHandler != null) && (sClient.isDisplayed)) {
+                if ((displayHandler != null) && (oldClient.isDisplayed)) {
                     displayHandler.modifyRow(client.ipAddress.toString(),
                         client);
                     client.isDisplayed = true;

@@ -64,14 +64,14 @@ public class TFTPSettings
      */
     public static TFTPSettings loadSettings(Class baseClass) {
 
-        try (InputStream intputStream = baseClass.getResource(SERIALIZED_FILENAME).openStream()) {
-            GZIPInputStream gzipInStream = new GZIPInputStream(intputStream);
+        try (InputStream inputStream = baseClass.getResource(SERIALIZED_FILENAME).openStream()) {
+            GZIPInputStream gzipInStream = new GZIPInputStream(inputStream);
             ObjectInputStream iStream = 
                 new ObjectInputStream(gzipInStream);
             TFTPSettings savedSettings = 
                 (TFTPSettings)iStream.readObject();
             iStream.close();
-            return (TFTPSettings)savedSettings;
+            return savedSettings;
         }
         catch (Exception e) {
         }
