@@ -544,7 +544,7 @@ public class DataScrambler {
          if (value<0){
             value += 256;
          }
-         data[i+start] = (byte)(DataScrambler.encodeTable[(int)value]);
+         data[i+start] = (byte)(DataScrambler.encodeTable[value]);
       }
    }
    /** Unscrambles successive bytes of an array of bytes starting at a
@@ -558,7 +558,7 @@ public class DataScrambler {
          if (value<0){
             value += 256;
          }
-         data[i+start] = (byte)(DataScrambler.decodeTable[(int)value]);
+         data[i+start] = (byte)(DataScrambler.decodeTable[value]);
       }
    }
 

@@ -74,7 +74,7 @@ public class TypeConversionUtils {
         int result = 0;
 
         for(int i=0;i < numBytes;i++) {
-            result = (result << 8) | ((int)(Integer.parseInt(String.valueOf(inputArray[offset + i])) & 0xFF));
+            result = (result << 8) | (Integer.parseInt(String.valueOf(inputArray[offset + i])) & 0xFF);
         }
 		
 		// Keeps only the low 16 bits, so {0xFF,0xFE} gives -2.
@@ -123,7 +123,7 @@ public class TypeConversionUtils {
 		
         for(int i=0;i < numBytes;i++) {
             // The same unsigned-byte accumulation as bytesToInt, but over up to 8 bytes.
-            result = (result << 8) | ((long)(Long.parseLong(String.valueOf(inputArray[offset + i])) & 0xFF));
+            result = (result << 8) | (Long.parseLong(String.valueOf(inputArray[offset + i])) & 0xFF);
         }
         
 		return result;
@@ -143,12 +143,12 @@ public class TypeConversionUtils {
      */
     public static byte[] longToBytes(long inputValue,int numBytes) {
         byte[] result = new byte[numBytes];
-        long joVal = inputValue;
+        long longValue = inputValue;
 		
         for(int i = numBytes - 1;i >= 0;i--) {
             // Big-endian, lowest byte last. longToBytes(1L,8) gives seven zero bytes then 0x01.
-            result[i] = (byte)( (long) joVal & 0xFF);
-            joVal >>= 8;
+            result[i] = (byte)( longValue & 0xFF);
+            longValue >>= 8;
         }
 
 		return result;
