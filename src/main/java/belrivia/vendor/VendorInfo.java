@@ -75,9 +75,8 @@ public class VendorInfo implements Serializable {
         catch(IOException e) {
             // The I/O exception's text is appended to the message so its cause survives the
             // rethrow.
-            MicroplexException ex = new MicroplexException(
+            throw new MicroplexException(
                 UNABLE_TO_SAVE_STATE + e);
-            throw ex;
         }
     }
 
