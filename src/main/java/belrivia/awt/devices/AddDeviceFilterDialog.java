@@ -452,7 +452,7 @@ public class AddDeviceFilterDialog extends Dialog
 		catch (java.beans.PropertyVetoException e)
     { }
 		availableModelsList.setBounds(4, 8, 166, 118);
-		availableModelsList.setFont(new Font("Courier", 0, 12));
+		availableModelsList.setFont(new Font("Courier", Font.PLAIN, 12));
 		availableModelsList.setBackground(new Color(16777215));
 		modelListPanel.add(availableModelsList);
 		// Every control inside a tab starts disabled because each "show all" radio starts checked.
@@ -468,11 +468,11 @@ public class AddDeviceFilterDialog extends Dialog
 		removeModelButton.setBounds(186, 84, 80, 22);
 		modelListPanel.add(removeModelButton);
 		removeModelButton.setEnabled(false);
-		selectedModelsLabel = new Label("Selected Models", 1);
+		selectedModelsLabel = new Label("Selected Models", Label.CENTER);
 		selectedModelsLabel.setBounds(282, 128, 162, 16);
 		modelListPanel.add(selectedModelsLabel);
 		selectedModelsLabel.setEnabled(false);
-		availableModelsLabel = new Label("Available Models", 1);
+		availableModelsLabel = new Label("Available Models", Label.CENTER);
 		availableModelsLabel.setBounds(6, 128, 162, 16);
 		modelListPanel.add(availableModelsLabel);
 		availableModelsLabel.setEnabled(false);
@@ -490,7 +490,7 @@ public class AddDeviceFilterDialog extends Dialog
 		catch (java.beans.PropertyVetoException e)
     { }
 		selectedModelsList.setBounds(280, 8, 166, 118);
-		selectedModelsList.setFont(new Font("Courier", 0, 12));
+		selectedModelsList.setFont(new Font("Courier", Font.PLAIN, 12));
 		selectedModelsList.setBackground(new Color(16777215));
 		modelListPanel.add(selectedModelsList);
 		selectedModelsList.setEnabled(false);
@@ -536,7 +536,7 @@ public class AddDeviceFilterDialog extends Dialog
 		catch (java.beans.PropertyVetoException e)
     { }
 		subnetList.setBounds(0, 18, 353, 124);
-		subnetList.setFont(new Font("Courier", 0, 12));
+		subnetList.setFont(new Font("Courier", Font.PLAIN, 12));
 		subnetList.setBackground(new Color(16777215));
 		subnetListPanel.add(subnetList);
 		subnetList.setEnabled(false);
@@ -605,7 +605,7 @@ public class AddDeviceFilterDialog extends Dialog
 		// end of the constructor.
 		ipPositioningTextField.setText("0.0.0.0");
 		ipPositioningTextField.setBounds(22, 58, 125, 23);
-		ipPositioningTextField.setFont(new Font("Courier", 0, 12));
+		ipPositioningTextField.setFont(new Font("Courier", Font.PLAIN, 12));
 		ipPanel.add(ipPositioningTextField);
 		ipPositioningTextField.setEnabled(false);
 		addIPButton = new Button();
@@ -618,7 +618,7 @@ public class AddDeviceFilterDialog extends Dialog
 		removeIPButton.setBounds(176, 84, 80, 22);
 		ipPanel.add(removeIPButton);
 		removeIPButton.setEnabled(false);
-		selectedIPLabel = new Label("Selected IP Addresses", 1);
+		selectedIPLabel = new Label("Selected IP Addresses", Label.CENTER);
 		selectedIPLabel.setBounds(282, 128, 162, 16);
 		ipPanel.add(selectedIPLabel);
 		selectedIPLabel.setEnabled(false);
@@ -627,7 +627,7 @@ public class AddDeviceFilterDialog extends Dialog
 		selectedIPList = new List(4);
 		ipPanel.add(selectedIPList);
 		selectedIPList.setBounds(280, 8, 166, 118);
-		selectedIPList.setFont(new Font("Courier", 0, 12));
+		selectedIPList.setFont(new Font("Courier", Font.PLAIN, 12));
 		selectedIPList.setBackground(new Color(16777215));
 		locationFilterPanel = new symantec.itools.awt.BorderPanel();
 		try
@@ -659,7 +659,7 @@ public class AddDeviceFilterDialog extends Dialog
 		locationFilterPanel.add(locationsListPanel);
 		locationTextField = new TextField();
 		locationTextField.setBounds(6, 58, 166, 23);
-		locationTextField.setFont(new Font("Courier", 0, 12));
+		locationTextField.setFont(new Font("Courier", Font.PLAIN, 12));
 		locationTextField.setBackground(new Color(16777215));
 		locationsListPanel.add(locationTextField);
 		locationTextField.setEnabled(false);
@@ -673,7 +673,7 @@ public class AddDeviceFilterDialog extends Dialog
 		removeLocationButton.setBounds(186, 84, 80, 22);
 		locationsListPanel.add(removeLocationButton);
 		removeLocationButton.setEnabled(false);
-		selectedLocationsLabel = new Label("Selected Locations", 1);
+		selectedLocationsLabel = new Label("Selected Locations", Label.CENTER);
 		selectedLocationsLabel.setBounds(282, 128, 164, 16);
 		locationsListPanel.add(selectedLocationsLabel);
 		selectedLocationsLabel.setEnabled(false);
@@ -711,7 +711,7 @@ public class AddDeviceFilterDialog extends Dialog
 		nameFilterPanel.add(productlabelListPanel);
 		productlabelTextField = new TextField();
 		productlabelTextField.setBounds(6, 58, 166, 23);
-		productlabelTextField.setFont(new Font("Courier", 0, 12));
+		productlabelTextField.setFont(new Font("Courier", Font.PLAIN, 12));
 		productlabelTextField.setBackground(new Color(16777215));
 		productlabelListPanel.add(productlabelTextField);
 		productlabelTextField.setEnabled(false);
@@ -725,7 +725,7 @@ public class AddDeviceFilterDialog extends Dialog
 		removeproductlabelButton.setBounds(186, 84, 80, 22);
 		productlabelListPanel.add(removeproductlabelButton);
 		removeproductlabelButton.setEnabled(false);
-		selectedproductlabelLabel = new Label("Selected Product Label", 1);
+		selectedproductlabelLabel = new Label("Selected Product Label", Label.CENTER);
 		selectedproductlabelLabel.setBounds(282, 128, 164, 16);
 		productlabelListPanel.add(selectedproductlabelLabel);
 		selectedproductlabelLabel.setEnabled(false);
@@ -853,7 +853,7 @@ public class AddDeviceFilterDialog extends Dialog
 		newIPTextField.setText("0.0.0.0");
 		newIPTextField.setBounds(ipPositioningTextField.getBounds());
 		ipPositioningTextField = null;
-		newIPTextField.setFont(new Font("Courier", 0, 12));
+		newIPTextField.setFont(new Font("Courier", Font.PLAIN, 12));
 		ipPanel.add(newIPTextField);
 		newIPTextField.setEnabled(false);
 		newIPTextField.setBackground(Color.white);

@@ -313,10 +313,10 @@ public class ConfigureDialog extends Dialog {
 		maskPositioningTextField.setBounds(100,32,125,23);
 		maskPositioningTextField.setBackground(new Color(16777215));
 		interfacePanel.add(maskPositioningTextField);
-		ipLabel = new Label("IP Address:",2);
+		ipLabel = new Label("IP Address:",Label.RIGHT);
 		ipLabel.setBounds(0,12,92,14);
 		interfacePanel.add(ipLabel);
-		maskLabel = new Label("Subnet Mask:",2);
+		maskLabel = new Label("Subnet Mask:",Label.RIGHT);
 		maskLabel.setBounds(0,38,92,14);
 		interfacePanel.add(maskLabel);
 		rarpCheck = new Checkbox("RARP");
@@ -339,7 +339,7 @@ public class ConfigureDialog extends Dialog {
 		routingPanel.setLayout(null);
 		routingPanel.setBounds(-2,116,476,172);
 		tcpipPanel.add(routingPanel);
-		otherGatewaysLabel = new Label("Other Gateways:",2);
+		otherGatewaysLabel = new Label("Other Gateways:",Label.RIGHT);
 		otherGatewaysLabel.setBounds(0,32,92,14);
 		routingPanel.add(otherGatewaysLabel);
 		gatewayPositioningTextField = new TextField();
@@ -382,7 +382,7 @@ public class ConfigureDialog extends Dialog {
 		subnetHeadingLabel = new Label("NetId                            Subnet Mask             Gateway");
 		subnetHeadingLabel.setBounds(18,46,328,28);
 		routingPanel.add(subnetHeadingLabel);
-		gatewayLabel = new Label("Default Gateway:", 2);
+		gatewayLabel = new Label("Default Gateway:", Label.RIGHT);
 		gatewayLabel.setBounds(0, 8, 92, 15);
 		routingPanel.add(gatewayLabel);
 		netbiosPanel = new BorderPanel();
@@ -414,7 +414,7 @@ public class ConfigureDialog extends Dialog {
 		workgroupTextField.setBounds(110,38,230,23);
 		workgroupTextField.setBackground(new Color(16777215));
 		workgroupPanel.add(workgroupTextField);
-		workgroupLabel = new Label("Workgroup Name:",2);
+		workgroupLabel = new Label("Workgroup Name:",Label.RIGHT);
 		workgroupLabel.setBounds(2,42,102,16);
 		workgroupPanel.add(workgroupLabel);
 		netbiosNotesLabel = new Label("NOTE: This setting relies on NetBIOS over a TCP/IP Network");
@@ -464,10 +464,10 @@ public class ConfigureDialog extends Dialog {
 		descriptionTextField.setBounds(110,38,330,23);
 		descriptionTextField.setBackground(new Color(16777215));
 		systemInfoPanel.add(descriptionTextField);
-		nameLabel = new Label("Name:",2);
+		nameLabel = new Label("Name:",Label.RIGHT);
 		nameLabel.setBounds(0,16,100,14);
 		systemInfoPanel.add(nameLabel);
-		descriptionLabel = new Label("Description:",2);
+		descriptionLabel = new Label("Description:",Label.RIGHT);
 		descriptionLabel.setBounds(0,44,100,14);
 		systemInfoPanel.add(descriptionLabel);
 		locationTextField = new TextField();
@@ -478,10 +478,10 @@ public class ConfigureDialog extends Dialog {
 		contactTextField.setBounds(110,98,330,23);
 		contactTextField.setBackground(new Color(16777215));
 		systemInfoPanel.add(contactTextField);
-		locationLabel = new Label("Location:",2);
+		locationLabel = new Label("Location:",Label.RIGHT);
 		locationLabel.setBounds(0,74,100,14);
 		systemInfoPanel.add(locationLabel);
-		contactLabel = new Label("Contact:",2);
+		contactLabel = new Label("Contact:",Label.RIGHT);
 		contactLabel.setBounds(0,104,100,14);
 		systemInfoPanel.add(contactLabel);
 		passwordPanel = new BorderPanel();
@@ -500,10 +500,10 @@ public class ConfigureDialog extends Dialog {
 		changeRootPassButton.setLabel("Change Password...");
 		changeRootPassButton.setBounds(110,10,120,22);
 		passwordPanel.add(changeRootPassButton);
-		rootPassLabel = new Label("Root Password:",2);
+		rootPassLabel = new Label("Root Password:",Label.RIGHT);
 		rootPassLabel.setBounds(0,14,100,17);
 		passwordPanel.add(rootPassLabel);
-		guestPassLabel = new Label("Guest Password:",2);
+		guestPassLabel = new Label("Guest Password:",Label.RIGHT);
 		guestPassLabel.setBounds(0,46,100,20);
 		passwordPanel.add(guestPassLabel);
 		changeGuestPassButton = new Button();

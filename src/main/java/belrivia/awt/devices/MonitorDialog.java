@@ -147,7 +147,7 @@ public class MonitorDialog extends Dialog
 		}
 		mainPanel.setLayout( null );
 		mainPanel.setBounds( 0, 0, 425, 140);
-		mainPanel.setFont( new java.awt.Font( "Dialog", 0, 12 ) );
+		mainPanel.setFont( new java.awt.Font( "Dialog", java.awt.Font.PLAIN, 12 ) );
 		mainPanel.setBackground( new java.awt.Color( 0xc0c0c0 ) );
 		this.add( mainPanel );
 		
