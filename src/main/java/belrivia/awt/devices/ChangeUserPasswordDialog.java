@@ -49,7 +49,7 @@ public class ChangeUserPasswordDialog extends ChangePasswordDialog
 			setPasswordStepsDlg.dispose();	
 			try
 			{
-				commandSetImplementor.endSession(null, null, 0);
+				commandSetImplementor.endSession(null, null, CommandSet.Implementor.NORMAL_END);
 			}catch(MicroplexException me){}
 		}
 	}
@@ -93,7 +93,7 @@ public class ChangeUserPasswordDialog extends ChangePasswordDialog
 				{
 					// Failures while closing are ignored so the original error stays the one
 					// reported.
-					dialog.commandSetImplementor.endSession(null, null, 0);
+					dialog.commandSetImplementor.endSession(null, null, CommandSet.Implementor.NORMAL_END);
 				}catch(MicroplexException me2){}
 				dispose();
 				
@@ -110,7 +110,7 @@ public class ChangeUserPasswordDialog extends ChangePasswordDialog
 				dispose();
 				try
 				{
-					dialog.commandSetImplementor.endSession(null, null, 0);
+					dialog.commandSetImplementor.endSession(null, null, CommandSet.Implementor.NORMAL_END);
 				}catch(MicroplexException me2){}
 			}
 			else
@@ -134,7 +134,7 @@ public class ChangeUserPasswordDialog extends ChangePasswordDialog
 				dispose();
 				try
 				{
-					dialog.commandSetImplementor.endSession(null, null, 0);
+					dialog.commandSetImplementor.endSession(null, null, CommandSet.Implementor.NORMAL_END);
 				}catch(MicroplexException me2){}
 			}
 			else 
@@ -142,7 +142,7 @@ public class ChangeUserPasswordDialog extends ChangePasswordDialog
 				setStep(4);
 				try
 				{
-					dialog.commandSetImplementor.endSession(null, null, 0);
+					dialog.commandSetImplementor.endSession(null, null, CommandSet.Implementor.NORMAL_END);
 				}
 				catch (MicroplexException me2)
 				{

@@ -1684,7 +1684,7 @@ public class ConfigureDialog extends Dialog {
 		public void actionPerformed(ActionEvent evt) 
 		{
 			try {
-				commandSetImplementor.endSession(null, null, 0);
+				commandSetImplementor.endSession(null, null, CommandSet.Implementor.NORMAL_END);
 			} catch (MicroplexException me) {}
 			
 			cancelled = true;
@@ -1738,7 +1738,7 @@ public class ConfigureDialog extends Dialog {
 					case REBOOT_MODE: {
 							// End code 1 asks for a reset when the session ends. RESET_WAIT gives
 							// the unit 5000 ms before the dialogs close.
-							owner.commandSetImplementor.endSession(owner.userName, owner.password, 1);
+							owner.commandSetImplementor.endSession(owner.userName, owner.password, CommandSet.Implementor.RESET_END);
 
 							setStep(3);
 
@@ -1761,7 +1761,7 @@ public class ConfigureDialog extends Dialog {
 							// defaults, through end code 2, so the list shows defaults even while
 							// the unit restarts.
 							owner.device.setToDefaults();
-							owner.commandSetImplementor.endSession(owner.userName, owner.password, 2);
+							owner.commandSetImplementor.endSession(owner.userName, owner.password, CommandSet.Implementor.RESETWITHDEFAULTS_END);
 						
 							setStep(3);
 						
@@ -1816,7 +1816,7 @@ public class ConfigureDialog extends Dialog {
 				dispose();
 
 				try {
-					owner.commandSetImplementor.endSession(null, null, 0);
+					owner.commandSetImplementor.endSession(null, null, CommandSet.Implementor.NORMAL_END);
 				} catch (MicroplexException mec) {}
 
 				return;
@@ -1827,7 +1827,7 @@ public class ConfigureDialog extends Dialog {
 			// The session is closed before the UI is filled in. Any later save or reset opens a
 			// new session.
 			try {
-				owner.commandSetImplementor.endSession(null, null, 0);
+				owner.commandSetImplementor.endSession(null, null, CommandSet.Implementor.NORMAL_END);
 			} catch (MicroplexException mec) {
 				mec.reportError(owner.winSettings);
 			}
@@ -2001,7 +2001,7 @@ public class ConfigureDialog extends Dialog {
 				dispose();
 
 				try {
-					owner.commandSetImplementor.endSession(null, null, 0);
+					owner.commandSetImplementor.endSession(null, null, CommandSet.Implementor.NORMAL_END);
 				} catch (MicroplexException mec) {}
 
 				return;
@@ -2032,7 +2032,7 @@ public class ConfigureDialog extends Dialog {
 			} else {
 				try {
 					setStepString(2, RESET_STRING);
-					owner.commandSetImplementor.endSession(owner.userName, owner.password, 1);
+					owner.commandSetImplementor.endSession(owner.userName, owner.password, CommandSet.Implementor.RESET_END);
 
 					setStep(3);
 
@@ -2087,7 +2087,7 @@ public class ConfigureDialog extends Dialog {
 				dispose();
 
 				try {
-					owner.commandSetImplementor.endSession(null, null, 0);
+					owner.commandSetImplementor.endSession(null, null, CommandSet.Implementor.NORMAL_END);
 				} catch (MicroplexException mec) {}
 
 				return;
@@ -2100,7 +2100,7 @@ public class ConfigureDialog extends Dialog {
 
 					if (yesNoDlg.yesPressed()) {
 						setStepString(2, RESET_STRING);
-						owner.commandSetImplementor.endSession(owner.userName, owner.password, 1);
+						owner.commandSetImplementor.endSession(owner.userName, owner.password, CommandSet.Implementor.RESET_END);
 
 						setStep(3);
 
@@ -2109,11 +2109,11 @@ public class ConfigureDialog extends Dialog {
 						} catch (InterruptedException ie) {}
 					} else {
 						setStep(3);
-						owner.commandSetImplementor.endSession(null, null, 0);
+						owner.commandSetImplementor.endSession(null, null, CommandSet.Implementor.NORMAL_END);
 					}
 				} else {
 					setStep(3);
-					owner.commandSetImplementor.endSession(null, null, 0);
+					owner.commandSetImplementor.endSession(null, null, CommandSet.Implementor.NORMAL_END);
 				}
 			} catch (MicroplexException mec) {				
 				mec.reportError(owner.winSettings);

@@ -563,7 +563,7 @@ public class StatusDialog extends Dialog {
     	try {
 				// Ends the device session before the progress dialog is hidden; a failure to end
 				// it is ignored because the user has already chosen to cancel.
-				commandSetImplementor.endSession(null, null, 0);
+				commandSetImplementor.endSession(null, null, CommandSet.Implementor.NORMAL_END);
     	} catch (MicroplexException e) {
     	}
     	// The flag is static, so it is shared by every StatusDialog; the constructor resets it to
@@ -640,14 +640,14 @@ public class StatusDialog extends Dialog {
         microplexException.reportError(owner.winSettings);
         dispose();
         try {
-          owner.commandSetImplementor.endSession(null, null, 0);
+          owner.commandSetImplementor.endSession(null, null, CommandSet.Implementor.NORMAL_END);
         } catch (MicroplexException e){
         }
         return;
       }
       setStep(3);
       try {
-        owner.commandSetImplementor.endSession(null, null, 0);
+        owner.commandSetImplementor.endSession(null, null, CommandSet.Implementor.NORMAL_END);
       } catch (MicroplexException e){
          e.reportError(owner.winSettings);
       }
@@ -709,14 +709,14 @@ public class StatusDialog extends Dialog {
         microplexException.reportError(owner.winSettings);
         dispose();
         try {
-          owner.commandSetImplementor.endSession(null, null, 0);
+          owner.commandSetImplementor.endSession(null, null, CommandSet.Implementor.NORMAL_END);
         } catch (MicroplexException e){
         }
         return;
       }
       setStep(3);
       try {
-        owner.commandSetImplementor.endSession(null, null, 0);
+        owner.commandSetImplementor.endSession(null, null, CommandSet.Implementor.NORMAL_END);
       } catch (MicroplexException e){
          e.reportError(owner.winSettings);
       }

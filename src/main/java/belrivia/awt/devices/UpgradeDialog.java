@@ -382,7 +382,7 @@ private static class GetInfoStepsDialog extends FourStepsDialog implements Comma
 			// Cancelling during connect hides this dialog, so the password request is not sent
 			// and the session just opened is ended.
 			if(!isVisible()) {
-				commandSetImplementor.endSession(upgradeDialog.rootUser, upgradeDialog.rootPassword, 0);
+				commandSetImplementor.endSession(upgradeDialog.rootUser, upgradeDialog.rootPassword, CommandSet.Implementor.NORMAL_END);
 				return;
 			}
 			commandSetImplementor.validatePassword(upgradeDialog.rootUser, upgradeDialog.rootPassword);
@@ -403,7 +403,7 @@ private static class GetInfoStepsDialog extends FourStepsDialog implements Comma
 			// Cancelling while waiting for the password reply stops the sequence here and ends
 			// the session.
 			if(!isVisible()) {
-				commandSetImplementor.endSession(upgradeDialog.rootUser, upgradeDialog.rootPassword, 0);
+				commandSetImplementor.endSession(upgradeDialog.rootUser, upgradeDialog.rootPassword, CommandSet.Implementor.NORMAL_END);
 				return;
 			}
 			setStep(3);
@@ -417,7 +417,7 @@ private static class GetInfoStepsDialog extends FourStepsDialog implements Comma
 			// closed. Errors from closing are ignored because the first error has already been
 			// reported.
 			try {
-				commandSetImplementor.endSession(upgradeDialog.rootUser, upgradeDialog.rootPassword, 0);
+				commandSetImplementor.endSession(upgradeDialog.rootUser, upgradeDialog.rootPassword, CommandSet.Implementor.NORMAL_END);
 			} catch(MicroplexException exc2) {}
 		}
 	}
@@ -437,14 +437,14 @@ private static class GetInfoStepsDialog extends FourStepsDialog implements Comma
 			// leave it open. An error from that close is dropped in favour of the original.
 			if(ex != null) {
 				try {
-					commandSetImplementor.endSession(upgradeDialog.rootUser, upgradeDialog.rootPassword, 0);
+					commandSetImplementor.endSession(upgradeDialog.rootUser, upgradeDialog.rootPassword, CommandSet.Implementor.NORMAL_END);
 				} catch(MicroplexException exc) {}
 				throw ex;
 			}
 			setStep(4);
 			// The session is ended before the labels are filled. If ending throws, the labels keep
 			// their placeholder text and the owner is marked cancelled.
-			commandSetImplementor.endSession(upgradeDialog.rootUser, upgradeDialog.rootPassword, 0);
+			commandSetImplementor.endSession(upgradeDialog.rootUser, upgradeDialog.rootPassword, CommandSet.Implementor.NORMAL_END);
 			upgradeDialog.prodInfoLabel.setText(settings.model);
 			upgradeDialog.addrInfoLabel.setText(settings.hwAddress.toString());
 			upgradeDialog.verInfoLabel.setText(settings.version);
