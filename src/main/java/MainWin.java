@@ -1207,7 +1207,7 @@ public class MainWin extends Frame implements MultiListDisplayHandler.MultiListD
 		BrowseButton.setEnabled(false);
 		// A status of 0 leads to the assign-IP dialog before browsing. The browser is launched
 		// only if that dialog was not cancelled.
-		if (currentDevice.status == 0)
+		if (currentDevice.status == DeviceStatus.UNCONFIGURED_STATE)
 		{
 			AssignIPDialog lDlg = new AssignIPDialog(winSettings, true, currentDevice, mdmpSocket);
 			lDlg.setVisible(true);
@@ -1519,7 +1519,7 @@ public class MainWin extends Frame implements MultiListDisplayHandler.MultiListD
 		// has a status page. As for Browse, a device without an IP address is given one first.
 		if (event.getClickCount() == 2 && currentDevice != null)
 		{
-			if (currentDevice.status == 0)
+			if (currentDevice.status == DeviceStatus.UNCONFIGURED_STATE)
 			{
 				AssignIPDialog lDlg = new AssignIPDialog(winSettings, true, currentDevice, mdmpSocket);
 				lDlg.setVisible(true);
@@ -1763,7 +1763,7 @@ public class MainWin extends Frame implements MultiListDisplayHandler.MultiListD
     void configureMenuItem_Action(ActionEvent event)
 	{
 		boolean lTempIPAssigned = false;
-		if (currentDevice.status == 0)
+		if (currentDevice.status == DeviceStatus.UNCONFIGURED_STATE)
 		{
 			AssignIPDialog lDlg = new AssignIPDialog(winSettings, true, currentDevice, mdmpSocket);
 			lDlg.setVisible(true);

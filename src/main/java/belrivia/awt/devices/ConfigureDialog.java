@@ -29,6 +29,7 @@ import belrivia.awt.net.AddSubnetDialog;
 import belrivia.awt.net.IPAddressTextField;
 import belrivia.devices.CommandSet;
 import belrivia.devices.DeviceInfo;
+import belrivia.devices.DeviceStatus;
 import belrivia.error.MicroplexException;
 import belrivia.net.tcpip.IPAddress;
 import belrivia.net.tcpip.SubnetInfo;
@@ -2018,9 +2019,9 @@ public class ConfigureDialog extends Dialog {
 			}
 
 			if (owner.device.ipAddress.isNullAddr()) {
-				owner.device.status = 0;
+				owner.device.status = DeviceStatus.UNCONFIGURED_STATE;
 			} else {
-				owner.device.status = 1;
+				owner.device.status = DeviceStatus.CONFIGURED_NET_UNKNOWN_STATE;
 			}
 				
 			// With a prompt pending and no upgrade under way, the dialog first asks whether stored

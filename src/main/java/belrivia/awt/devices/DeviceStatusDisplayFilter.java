@@ -1,5 +1,7 @@
 package belrivia.awt.devices;
 
+import belrivia.devices.DeviceStatus;
+
 public class DeviceStatusDisplayFilter
 {
 	private boolean bShowConfig = true;
@@ -15,10 +17,10 @@ public class DeviceStatusDisplayFilter
 	//status 0 means unconfigured; 1, 2 and 4 mean no errors
 	public boolean shouldDisplay(int status)
 	{
-		boolean  bConfigured = (status != 0);
+		boolean  bConfigured = (status != DeviceStatus.UNCONFIGURED_STATE);
 		boolean  bUnconfigured = !bConfigured;
-		boolean  bErrors = (status != 2 && status != 4 && status != 1 && status != 0);
-		boolean  bNoErrors = (status == 2 || status == 4 || status == 1);
+		boolean  bErrors = (status != DeviceStatus.CONFIGURED_NET_OK_STATE && status != DeviceStatus.CONFIGURED_PORT_OK_STATE && status != DeviceStatus.CONFIGURED_NET_UNKNOWN_STATE && status != DeviceStatus.UNCONFIGURED_STATE);
+		boolean  bNoErrors = (status == DeviceStatus.CONFIGURED_NET_OK_STATE || status == DeviceStatus.CONFIGURED_PORT_OK_STATE || status == DeviceStatus.CONFIGURED_NET_UNKNOWN_STATE);
 
 		// Each disabled category hides matching statuses; all flags true shows everything.
 		if(bShowConfig == false && bConfigured)
