@@ -1193,8 +1193,8 @@ public class ConfigureDialog extends Dialog {
 		// Workgroup is capped at 14 characters. Setting the text fires this handler again with the
 		// short value, which then passes through. Example: typing a 15th character trims back to
 		// 14 and beeps.
-		if (workgroupTextField.getText().length() > 14) {
-			workgroupTextField.setText(workgroupTextField.getText().substring(0, 14));
+		if (workgroupTextField.getText().length() > CommandSet.ConfigurationSettings.NetworkConfigurationSettings.NetbiosNetworkConfigurationSettings.WORKGROUP_LEN) {
+			workgroupTextField.setText(workgroupTextField.getText().substring(0, CommandSet.ConfigurationSettings.NetworkConfigurationSettings.NetbiosNetworkConfigurationSettings.WORKGROUP_LEN));
 			getToolkit().beep();
 			workgroupTextField.setCaretPosition(workgroupTextField.getText().length());
 		}
@@ -1404,8 +1404,8 @@ public class ConfigureDialog extends Dialog {
 	{
 		// Name is capped at 15 characters and description, location and contact at 29. The
 		// truncating setText fires the handler again, and that call marks the change as modified.
-		if (nameTextField.getText().length() > 15) {
-			nameTextField.setText(nameTextField.getText().substring(0, 15));
+		if (nameTextField.getText().length() > CommandSet.ConfigurationSettings.AdministrationConfigurationSettings.NAME_LEN) {
+			nameTextField.setText(nameTextField.getText().substring(0, CommandSet.ConfigurationSettings.AdministrationConfigurationSettings.NAME_LEN));
 			getToolkit().beep();
 			nameTextField.setCaretPosition(nameTextField.getText().length());
 		} else {
@@ -1417,8 +1417,8 @@ public class ConfigureDialog extends Dialog {
 
 	void descriptionTextField_TextValueChanged(java.awt.event.TextEvent event)
 	{
-		if (descriptionTextField.getText().length() > 29) {
-			descriptionTextField.setText(descriptionTextField.getText().substring(0, 29));
+		if (descriptionTextField.getText().length() > CommandSet.ConfigurationSettings.AdministrationConfigurationSettings.DESCRIPTION_LEN) {
+			descriptionTextField.setText(descriptionTextField.getText().substring(0, CommandSet.ConfigurationSettings.AdministrationConfigurationSettings.DESCRIPTION_LEN));
 			getToolkit().beep();
 			descriptionTextField.setCaretPosition(descriptionTextField.getText().length());
 		} else {
@@ -1430,8 +1430,8 @@ public class ConfigureDialog extends Dialog {
 
 	void locationTextField_TextValueChanged(java.awt.event.TextEvent event)
 	{
-		if (locationTextField.getText().length() > 29) {
-			locationTextField.setText(locationTextField.getText().substring(0, 29));
+		if (locationTextField.getText().length() > CommandSet.ConfigurationSettings.AdministrationConfigurationSettings.LOCATION_LEN) {
+			locationTextField.setText(locationTextField.getText().substring(0, CommandSet.ConfigurationSettings.AdministrationConfigurationSettings.LOCATION_LEN));
 			getToolkit().beep();
 			locationTextField.setCaretPosition(locationTextField.getText().length());
 		} else {
@@ -1443,8 +1443,8 @@ public class ConfigureDialog extends Dialog {
 
 	void contactTextField_TextValueChanged(java.awt.event.TextEvent event)
 	{
-		if (contactTextField.getText().length() > 29) {
-			contactTextField.setText(contactTextField.getText().substring(0, 29));
+		if (contactTextField.getText().length() > CommandSet.ConfigurationSettings.AdministrationConfigurationSettings.CONTACT_LEN) {
+			contactTextField.setText(contactTextField.getText().substring(0, CommandSet.ConfigurationSettings.AdministrationConfigurationSettings.CONTACT_LEN));
 			getToolkit().beep();
 			contactTextField.setCaretPosition(contactTextField.getText().length());
 		} else {
@@ -1525,15 +1525,15 @@ public class ConfigureDialog extends Dialog {
 		switch (maskTextField.getSubnetType()) {
 			// Subnet types 0, 1 and 2 select from character 4, 8 or 12 to the end. This relies on
 			// the fixed-width text layout of IPAddressTextField, which is not shown here.
-			case 0: {
+			case IPAddress.CLASS_A_SUBNET_TYPE: {
 					maskTextField.select(4, maskTextField.getText().length());
 					break;
 				}
-			case 1: {
+			case IPAddress.CLASS_B_SUBNET_TYPE: {
 					maskTextField.select(8, maskTextField.getText().length());
 					break;
 				}
-			case 2: {
+			case IPAddress.CLASS_C_SUBNET_TYPE: {
 					maskTextField.select(12, maskTextField.getText().length());
 					break;
 				}
@@ -1556,15 +1556,15 @@ public class ConfigureDialog extends Dialog {
 			gatewayTextField.selectAll();
 		} else {
 			switch (gatewayTextField.getSubnetType()) {
-				case 0: {
+				case IPAddress.CLASS_A_SUBNET_TYPE: {
 						gatewayTextField.select(4, gatewayTextField.getText().length());
 						break;
 					}
-				case 1: {
+				case IPAddress.CLASS_B_SUBNET_TYPE: {
 						gatewayTextField.select(8, gatewayTextField.getText().length());
 						break;
 					}
-				case 2: {
+				case IPAddress.CLASS_C_SUBNET_TYPE: {
 						gatewayTextField.select(12, gatewayTextField.getText().length());
 						break;
 					}
