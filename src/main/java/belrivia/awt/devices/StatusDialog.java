@@ -437,7 +437,7 @@ public class StatusDialog extends Dialog {
 		}
 
 		try {
-			statusTabPanel.setCurrentPanelNdx(0);	//setting ioport tab page to be the default
+			statusTabPanel.setCurrentPanelNdx(IOPORT_TAB_INDEX);	//setting ioport tab page to be the default
 		} catch (java.beans.PropertyVetoException e) {
 		}
 
@@ -445,11 +445,11 @@ public class StatusDialog extends Dialog {
 		// ports) is removed for devices that are not print servers, after tab 1 is made current so
 		// that the tab being removed is not the one shown.
 		if (!deviceInfo.modelInfo.isFrameServer())
-			statusTabPanel.removeTabPanel(1);
+			statusTabPanel.removeTabPanel(CAMERAPORT_TAB_INDEX);
 		if (!deviceInfo.modelInfo.isPrintServer())
 			try {
-				statusTabPanel.setCurrentPanelNdx(1);	//setting camera port tab page to be the default
-				statusTabPanel.removeTabPanel(0);
+				statusTabPanel.setCurrentPanelNdx(CAMERAPORT_TAB_INDEX);	//setting camera port tab page to be the default
+				statusTabPanel.removeTabPanel(IOPORT_TAB_INDEX);
 			} catch (java.beans.PropertyVetoException e) {
 			}
 
