@@ -1988,8 +1988,6 @@ public class MainWin extends Frame implements MultiListDisplayHandler.MultiListD
 				Object object = event.getSource();
 				if (object == mainWin.addFilterButton)
 					mainWin.addFilterButton_Action(null);
-				else if (object == mainWin.addFilterButton)
-					mainWin.addFilterButton_Action(null);
 				else if (object == mainWin.copyFilterButton)
 					mainWin.copyFilterButton_Action(null);
 				else if (object == mainWin.deleteFilterButton)

@@ -994,7 +994,6 @@ public class AddDeviceFilterDialog extends Dialog
 					else
 						selectedModelsList.addItem(getToolkit().getImage("belrivia/awt/images/unknown.gif"),thisModel.toString());
 				}
-				int selndx = 0;
 				// Every model not in the filter goes to the available list, so between them the
 				// two lists hold each model exactly once.
 				for(int i=0;i<this.models.getNumElements();i++)

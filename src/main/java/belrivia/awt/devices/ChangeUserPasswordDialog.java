@@ -71,7 +71,6 @@ public class ChangeUserPasswordDialog extends ChangePasswordDialog
 		{
 			super(windowSettings, true,  SETPASSWORD_DLG_TITLE, new String[] {STEP1_STRING, STEP2_STRING, STEP3_STRING, STEP4_STRING}, dialog.new CancelAction()); 
 			this.dialog = dialog;
-			this.dialog = dialog;
 		}
 
 		protected void startStep1()

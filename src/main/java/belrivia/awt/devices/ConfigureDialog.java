@@ -1833,11 +1833,7 @@ public class ConfigureDialog extends Dialog {
 				mec.reportError(owner.winSettings);
 			}
 
-			if (settings == null) {
-				owner.configurationSettings = null;
-			} else {
-				owner.configurationSettings = settings;
-			}
+			owner.configurationSettings = settings;
 
 			//	set up the proper panels based on config data
 			try

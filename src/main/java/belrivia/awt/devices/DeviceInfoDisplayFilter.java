@@ -52,7 +52,7 @@ public class DeviceInfoDisplayFilter extends DynamicList.DynamicListElement
 		{
 			selectedSubnets = new int[v.size()];
 			for(int i=0;i<v.size();i++)
-				selectedSubnets[i] = (int)((Integer)v.elementAt(i)).intValue();
+				selectedSubnets[i] = ((Integer)v.elementAt(i)).intValue();
 		}
 	}
 

@@ -85,7 +85,6 @@ public class StatusDialog extends Dialog {
 		SymWindow(StatusDialog adaptee)
 		{
 			owner = adaptee;
-			this.owner = adaptee;
 		}
 	}
 
@@ -136,7 +135,6 @@ public class StatusDialog extends Dialog {
 		SymKey(StatusDialog adaptee)
 		{
 			owner = adaptee;
-			this.owner = adaptee;
 		}
 	}
 
@@ -592,7 +590,6 @@ public class StatusDialog extends Dialog {
           "Closing Connection" },
           owner.new CancelAction());
       this.owner = owner;
-      this.mode=INIT_MODE;
       this.mode=mode;
      }
 
@@ -652,10 +649,7 @@ public class StatusDialog extends Dialog {
          e.reportError(owner.winSettings);
       }
 
-      if (statusSettings == null)
-        owner.statusSettings = null;
-      else
-        owner.statusSettings = statusSettings;
+      owner.statusSettings = statusSettings;
 
 
 			// Only print servers have I/O ports. For other devices, and for a reply without port
