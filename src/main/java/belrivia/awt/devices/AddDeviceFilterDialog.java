@@ -376,13 +376,13 @@ public class AddDeviceFilterDialog extends Dialog
 		filtersPanel = new symantec.itools.awt.TabPanel();
 		try
 		{
-			String s[] = new String[5];
-			s[0] = new String("Models");
-			s[1] = new String("Subnets");
-			s[2] = new String("IP Addresses");
-			s[3] = new String("Locations");
-			s[4] = new String("Label");
-			filtersPanel.setPanelLabels(s);
+			String labels[] = new String[5];
+			labels[0] = new String("Models");
+			labels[1] = new String("Subnets");
+			labels[2] = new String("IP Addresses");
+			labels[3] = new String("Locations");
+			labels[4] = new String("Label");
+			filtersPanel.setPanelLabels(labels);
 		}
 		catch (java.beans.PropertyVetoException e)
     { }
@@ -1339,8 +1339,8 @@ public class AddDeviceFilterDialog extends Dialog
          { }
        }
      }
-    catch (MicroplexException pve) {
-      pve.reportError(winSettings);
+    catch (MicroplexException me) {
+      me.reportError(winSettings);
     }
 		addSubnetButton.setEnabled(true);
 		validateEntries();
@@ -1360,8 +1360,8 @@ public class AddDeviceFilterDialog extends Dialog
 		{ //user wants to delete the subnet
 			try{
                     subnets.removeSubnet(subnetList.getSelectedItem());
-                } catch(MicroplexException pve){
-                      pve.printStackTrace();
+                } catch(MicroplexException me){
+                      me.printStackTrace();
                 }
 
 			try

@@ -93,7 +93,7 @@ public class ChangeUserPasswordDialog extends ChangePasswordDialog
 					// Failures while closing are ignored so the original error stays the one
 					// reported.
 					dialog.commandSetImplementor.endSession(null, null, CommandSet.Implementor.NORMAL_END);
-				}catch(MicroplexException me2){}
+				}catch(MicroplexException closeException){}
 				dispose();
 				
 			}
@@ -110,7 +110,7 @@ public class ChangeUserPasswordDialog extends ChangePasswordDialog
 				try
 				{
 					dialog.commandSetImplementor.endSession(null, null, CommandSet.Implementor.NORMAL_END);
-				}catch(MicroplexException me2){}
+				}catch(MicroplexException closeException){}
 			}
 			else
 			{
@@ -134,7 +134,7 @@ public class ChangeUserPasswordDialog extends ChangePasswordDialog
 				try
 				{
 					dialog.commandSetImplementor.endSession(null, null, CommandSet.Implementor.NORMAL_END);
-				}catch(MicroplexException me2){}
+				}catch(MicroplexException closeException){}
 			}
 			else 
 			{
@@ -143,11 +143,11 @@ public class ChangeUserPasswordDialog extends ChangePasswordDialog
 				{
 					dialog.commandSetImplementor.endSession(null, null, CommandSet.Implementor.NORMAL_END);
 				}
-				catch (MicroplexException me2)
+				catch (MicroplexException closeException)
 				{
 					// The password is already set, so a close failure is only reported and both
 					// dialogs still close.
-					me2.reportError(dialog.winSettings);
+					closeException.reportError(dialog.winSettings);
 				}
 
 				dispose();

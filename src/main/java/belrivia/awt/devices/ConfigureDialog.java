@@ -220,11 +220,11 @@ public class ConfigureDialog extends Dialog {
 		configTabPanel = new TabPanel();
 		try 
 		{
-			String[] s1 = new String[3];
-			s1[0] = new String("Network");
-			s1[1] = new String("Administration");
-			s1[2] = new String("System");
-			configTabPanel.setPanelLabels(s1);
+			String[] labels = new String[3];
+			labels[0] = new String("Network");
+			labels[1] = new String("Administration");
+			labels[2] = new String("System");
+			configTabPanel.setPanelLabels(labels);
 		} 
 		catch (PropertyVetoException e) 
 		{

@@ -282,16 +282,16 @@ public class MonitorDialog extends Dialog
 	 * Centers the dialog over its parent before showing. It relies on getParent() being non-null,
 	 * which the constructor gets from winSettings.parent.
 	 */
-	public void setVisible( boolean variable )
+	public void setVisible( boolean show )
 	{
-		if ( variable == true )
+		if ( show == true )
 		{
-			Rectangle r = this.getParent().getBounds();
-			Rectangle r2 = this.getBounds();
-			setLocation( r.x + ( r.width - r2.width ) / 2, r.y + ( r.height - r2.height )/2 );
+			Rectangle parentBounds = this.getParent().getBounds();
+			Rectangle bounds = this.getBounds();
+			setLocation( parentBounds.x + ( parentBounds.width - bounds.width ) / 2, parentBounds.y + ( parentBounds.height - bounds.height )/2 );
 		}
 		
-		super.setVisible( variable );
+		super.setVisible( show );
 	}	
 
 	boolean fComponentsAdjusted = false;

@@ -154,9 +154,9 @@ public class StatusDialog extends Dialog {
 		super.setVisible(visible);
 	}
 
-	public StatusDialog(WindowSettings winnSettings, boolean modal, DeviceInfo deviceInfo, CommandSet.Implementor commandSetImplementor) {
-		super(winnSettings.parent, modal);
-		winSettings = winnSettings;
+	public StatusDialog(WindowSettings windowSettings, boolean modal, DeviceInfo deviceInfo, CommandSet.Implementor commandSetImplementor) {
+		super(windowSettings.parent, modal);
+		winSettings = windowSettings;
 		device = deviceInfo;
 		this.commandSetImplementor = commandSetImplementor;
 		cancelled = false;
