@@ -122,19 +122,19 @@ public class MDMPSocket implements UDPSocket.UDPPacketHandler {
         byte[] b = r.getData(); //- Work with the raw data
         // The first four bytes must carry the MDMP magic number and version; anything else on the
         // port is dropped before any field is read.
-        if (TypeConversionUtils.bytesToInt(b, (int) 0, (int) 4) != MAGIC_NUMBER_AND_VERSION) { //- Is this an MDMP Packet?
+        if (TypeConversionUtils.bytesToInt(b, 0, 4) != MAGIC_NUMBER_AND_VERSION) { //- Is this an MDMP Packet?
             return; //- No? Exit.
         }
         // Reply header layout, 36 bytes: magic 0-3, flags 4-5, ethernet 6-11, sender IP 12-15, UDP
         // port 16-17, subnet gateway 18-21, MCP port 22-23, IP 24-27, mask 28-31, gateway 32-35.
-        int flags = TypeConversionUtils.bytesToInt(b, (int) 4, (int) 2); //- Yes? Grab the flags field
+        int flags = TypeConversionUtils.bytesToInt(b, 4, 2); //- Yes? Grab the flags field
         // Monitoring uses only the ping flag and the ethernet address; no other field of the reply
         // is parsed in this state.
         if (state == MONITOR_STATE) { //- Two pathways, depending on the state of the program
             if ((flags & PING_FLAG) != PING_FLAG) { //- While monitoring, only ping replies matter
                 return;
             }
-            EthernetAddress ethAddr = new EthernetAddress(b, (int) 6); //- Pull off the ethernet address
+            EthernetAddress ethAddr = new EthernetAddress(b, 6); //- Pull off the ethernet address
             DeviceInfo devInfo = null;
             // Only a reply from the device now being polled counts. It wakes the status thread
             // early instead of waiting out the reply timer.
@@ -164,7 +164,7 @@ public class MDMPSocket implements UDPSocket.UDPPacketHandler {
         }
 
         //+++++IT IS AN MDMP PACKET
-        EthernetAddress ethAddr = new EthernetAddress(b, (int) 6); //- Pull off the ethernet address
+        EthernetAddress ethAddr = new EthernetAddress(b, 6); //- Pull off the ethernet address
         DeviceInfo devInfo;
 
         // While an assignment is pending, a reply from the target device fills in the caller's own
@@ -177,20 +177,20 @@ public class MDMPSocket implements UDPSocket.UDPPacketHandler {
         devInfo.ethernetAddress = ethAddr;
         // The subnet is looked up from the gateway field at offset 18. A reply whose subnet is not
         // in subnetList is dropped here, even an assignment reply.
-        devInfo.subnetInfo = subnetList.searchList(new IPAddress(b, (int) 18));
+        devInfo.subnetInfo = subnetList.searchList(new IPAddress(b, 18));
         if (devInfo.subnetInfo == null) {
             return;
         }
-        devInfo.mcpPort = TypeConversionUtils.bytesToInt(b, (int) 22, (int) 2);
-        devInfo.ipAddress = new IPAddress(b, (int) 24); // pull off the ip address
+        devInfo.mcpPort = TypeConversionUtils.bytesToInt(b, 22, 2);
+        devInfo.ipAddress = new IPAddress(b, 24); // pull off the ip address
         if (devInfo.ipAddress.toString().compareTo("255.255.255.255") == 0) {
             try {
                 devInfo.ipAddress = new IPAddress("0.0.0.0"); // translate to null address instead
             } catch (MicroplexException e) {
             }
         }
-        devInfo.subnetMask = new IPAddress(b, (int) 28); // pull off subnet mask
-        devInfo.defaultGateway = new IPAddress(b, (int) 32); // pull off default gateway
+        devInfo.subnetMask = new IPAddress(b, 28); // pull off subnet mask
+        devInfo.defaultGateway = new IPAddress(b, 32); // pull off default gateway
 //+++Assignment reply received
         if (assignmentListener != null && devInfo == deviceToAssign) {
             deviceToAssign.status = 1;
@@ -342,7 +342,7 @@ public class MDMPSocket implements UDPSocket.UDPPacketHandler {
         for (int i = 0; i < subnets.length; i++) {
             ByteArrayOutputStream b = new ByteArrayOutputStream();
             ////Add the MDMP header and send packet
-            b.write(TypeConversionUtils.intToBytes(MAGIC_NUMBER_AND_VERSION, 4), (int) 0, (int) 4); //- Write magic number to the packet
+            b.write(TypeConversionUtils.intToBytes(MAGIC_NUMBER_AND_VERSION, 4), 0, 4); //- Write magic number to the packet
             // These eight bytes fill the flags field (two zero bytes) and the six-byte ethernet
             // field of the request header.
             b.write(0x00);
@@ -354,28 +354,28 @@ public class MDMPSocket implements UDPSocket.UDPPacketHandler {
             b.write(0xFF);
             b.write(0xFF);
             try {
-                b.write(InetAddress.getLocalHost().getAddress(), (int) 0, (int) 4); //- Write IP address to the packet
+                b.write(InetAddress.getLocalHost().getAddress(), 0, 4); //- Write IP address to the packet
             } catch (java.io.IOException e) {
                 this.stopDiscovery();
                 throw new MicroplexException(DISCOVERY_FAIL + e.getMessage());
             }
             // The local port tells devices where to send replies. The gateway then lands at offset
             // 18, where addPacket later reads it back to find the subnet.
-            b.write(TypeConversionUtils.intToBytes(udpSocket.getLocalPort(), 2), (int) 0, (int) 2); //- And write UDP port to the packet
-            b.write(subnets[i].defaultGateway.getBytes(), (int) 0, (int) 4);
+            b.write(TypeConversionUtils.intToBytes(udpSocket.getLocalPort(), 2), 0, 2); //- And write UDP port to the packet
+            b.write(subnets[i].defaultGateway.getBytes(), 0, 4);
             // Zero MCP port, then a zero IP at offset 24, the subnet mask at offset 28, and a zero
             // gateway at 32. This completes the 36-byte header.
             b.write(0x00);
             b.write(0x00);
             b.write(new byte[]{
                 0, 0, 0, 0
-            }, (int) 0, (int) 4);
-            b.write(subnets[i].mask.getBytes(), (int) 0, (int) 4);
+            }, 0, 4);
+            b.write(subnets[i].mask.getBytes(), 0, 4);
             b.write(new byte[]{
                 0, 0, 0, 0
-            }, (int) 0, (int) 4);
-            b.write(flags, (int) 0, flags.length);
-            b.write(data, (int) 0, data.length);
+            }, 0, 4);
+            b.write(flags, 0, flags.length);
+            b.write(data, 0, data.length);
             byte[] d = b.toByteArray();
             try {
                 // One directed broadcast is sent per subnet, to the discard port. A send failure
@@ -594,10 +594,10 @@ public class MDMPSocket implements UDPSocket.UDPPacketHandler {
             ByteArrayOutputStream b = new ByteArrayOutputStream();
 
             ////Standard MDMP stuff
-            b.write(TypeConversionUtils.intToBytes(MAGIC_NUMBER_AND_VERSION, 4), (int) 0, (int) 4); //- Write magic number
+            b.write(TypeConversionUtils.intToBytes(MAGIC_NUMBER_AND_VERSION, 4), 0, 4); //- Write magic number
             // Header here is 32 bytes: magic 4, ping flag 2, ethernet 6, IP 4, port 2, then 14
             // zero bytes. The 4 flag bytes bring the packet to 36 bytes with no MCP data.
-            b.write(TypeConversionUtils.intToBytes(MDMPSocket.PING_FLAG, 2), (int) 0, (int) 2); //- Write ping option
+            b.write(TypeConversionUtils.intToBytes(MDMPSocket.PING_FLAG, 2), 0, 2); //- Write ping option
             b.write(0x00);
             b.write(0x00);
             b.write(0x00);
@@ -605,12 +605,12 @@ public class MDMPSocket implements UDPSocket.UDPPacketHandler {
             b.write(0x00);
             b.write(0x00);
             try {
-                b.write(InetAddress.getLocalHost().getAddress(), (int) 0, (int) 4); //- Write IP address
+                b.write(InetAddress.getLocalHost().getAddress(), 0, 4); //- Write IP address
             } catch (java.io.IOException e) {
                 e.printStackTrace();
                 return;
             }
-            b.write(TypeConversionUtils.intToBytes(udpSocketNumber, 2), (int) 0, (int) 2); //- Write UDP port
+            b.write(TypeConversionUtils.intToBytes(udpSocketNumber, 2), 0, 2); //- Write UDP port
 
             b.write(0x00);
             b.write(0x00);
@@ -630,7 +630,7 @@ public class MDMPSocket implements UDPSocket.UDPPacketHandler {
             byte[] flags = new byte[4];
             flags[0] = MDMPSocket.PING_FLAG;
             flags[1] = 11;
-            b.write(flags, (int) 0, flags.length);
+            b.write(flags, 0, flags.length);
             DatagramPacket p = null;
             byte[] d = b.toByteArray();
             UDPSocket sock = null;
@@ -638,9 +638,9 @@ public class MDMPSocket implements UDPSocket.UDPPacketHandler {
             while (!stopped) {
                 for (int i = 0; i < devicesToMonitor.length && !stopped; i++) {
                     currentDeviceIndex = i;
-                    System.arraycopy(devicesToMonitor[currentDeviceIndex].ethernetAddress.getBytes(), (int) 0, d, (int) 6, (int) 6);
-                    System.arraycopy(devicesToMonitor[currentDeviceIndex].subnetInfo.defaultGateway.getBytes(), (int) 0, d, (int) 18, (int) 4);
-                    System.arraycopy(devicesToMonitor[currentDeviceIndex].subnetInfo.mask.getBytes(), (int) 0, d, (int) 24, (int) 4);
+                    System.arraycopy(devicesToMonitor[currentDeviceIndex].ethernetAddress.getBytes(), 0, d, 6, 6);
+                    System.arraycopy(devicesToMonitor[currentDeviceIndex].subnetInfo.defaultGateway.getBytes(), 0, d, 18, 4);
+                    System.arraycopy(devicesToMonitor[currentDeviceIndex].subnetInfo.mask.getBytes(), 0, d, 24, 4);
                     try {
                         // Pings go to the device's own unicast address, so a device with no IP
                         // gets a ping to the null address.
@@ -736,12 +736,12 @@ public class MDMPSocket implements UDPSocket.UDPPacketHandler {
         // Assignment header, 36 bytes with no MCP data: magic, zero flags, target ethernet, local
         // IP and port, subnet gateway, two zero bytes, then the new IP, mask and gateway at
         // offsets 24, 28 and 32.
-        b.write(TypeConversionUtils.intToBytes(MAGIC_NUMBER_AND_VERSION, 4), (int) 0, (int) 4); //- Write magic number
+        b.write(TypeConversionUtils.intToBytes(MAGIC_NUMBER_AND_VERSION, 4), 0, 4); //- Write magic number
         b.write(0x00);
         b.write(0x00);
-        b.write(device.ethernetAddress.getBytes(), (int) 0, (int) 6); //- Write ethernet Address
+        b.write(device.ethernetAddress.getBytes(), 0, 6); //- Write ethernet Address
         try {
-            b.write(InetAddress.getLocalHost().getAddress(), (int) 0, (int) 4); //- Write IP address
+            b.write(InetAddress.getLocalHost().getAddress(), 0, 4); //- Write IP address
         } catch (java.io.IOException e) {
             // Only an assignment that opened its own socket is torn down on failure. A discovery
             // in progress keeps running.
@@ -750,13 +750,13 @@ public class MDMPSocket implements UDPSocket.UDPPacketHandler {
             }
             throw new MicroplexException(ASSIGN_FAIL + e.getMessage());
         }
-        b.write(TypeConversionUtils.intToBytes(udpSocket.getLocalPort(), 2), (int) 0, (int) 2); //- Write UDP port
-        b.write(device.subnetInfo.defaultGateway.getBytes(), (int) 0, (int) 4);
+        b.write(TypeConversionUtils.intToBytes(udpSocket.getLocalPort(), 2), 0, 2); //- Write UDP port
+        b.write(device.subnetInfo.defaultGateway.getBytes(), 0, 4);
         b.write(0x00);
         b.write(0x00);
-        b.write(device.ipAddress.getBytes(), (int) 0, (int) 4); //- Write assigned IP address
-        b.write(device.subnetMask.getBytes(), (int) 0, (int) 4); //- Write assigned Subnet mask
-        b.write(device.defaultGateway.getBytes(), (int) 0, (int) 4); //- Write assigned Gateway
+        b.write(device.ipAddress.getBytes(), 0, 4); //- Write assigned IP address
+        b.write(device.subnetMask.getBytes(), 0, 4); //- Write assigned Subnet mask
+        b.write(device.defaultGateway.getBytes(), 0, 4); //- Write assigned Gateway
         byte[] d = b.toByteArray();
         try {
             // The request is broadcast on the device's subnet, because the device may not yet have

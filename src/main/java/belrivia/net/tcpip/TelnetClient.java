@@ -192,7 +192,7 @@ public class TelnetClient extends Thread {
                             sendTelnetIAC(TELNET_DO, TELOPT_SGA);
                             break;
                         default:
-                            sendTelnetIAC(TELNET_DONT, (byte) data);
+                            sendTelnetIAC(TELNET_DONT, data);
                     }
                     break;
                 case TELNET_WONT:
@@ -213,7 +213,7 @@ public class TelnetClient extends Thread {
                             sendTelnetIAC(TELNET_WILL, TELOPT_SGA);
                             break;
                         default:
-                            sendTelnetIAC(TELNET_WONT, (byte) data);
+                            sendTelnetIAC(TELNET_WONT, data);
                     }
                     break;
                 case TELNET_DONT:
@@ -225,7 +225,7 @@ public class TelnetClient extends Thread {
                         }
                         echoMode = false;
                     } else {
-                        sendTelnetIAC(TELNET_WONT, (byte) data);
+                        sendTelnetIAC(TELNET_WONT, data);
                     }
                     break;
                 case TELNET_SB:
