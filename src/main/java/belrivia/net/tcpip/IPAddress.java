@@ -140,9 +140,7 @@ public class IPAddress implements Serializable {
 	}
 
 	public InetAddress getInetAddress() throws UnknownHostException {
-		InetAddress inetIpAddress = null;
-		inetIpAddress = InetAddress.getByName(toString());
-		return inetIpAddress;
+		return InetAddress.getByName(toString());
 	}
 
 	public IPAddress getNetId(IPAddress mask) {

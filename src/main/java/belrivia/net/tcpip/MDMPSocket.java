@@ -631,9 +631,7 @@ public class MDMPSocket implements UDPSocket.UDPPacketHandler {
             flags[0] = MDMPSocket.PING_FLAG;
             flags[1] = 11;
             b.write(flags, 0, flags.length);
-            DatagramPacket p = null;
             byte[] d = b.toByteArray();
-            UDPSocket sock = null;
 
             while (!stopped) {
                 for (int i = 0; i < devicesToMonitor.length && !stopped; i++) {

@@ -62,8 +62,7 @@ public class TelnetClient extends Thread {
             if (inputStream == null) {
                 throw new IOException();
             }
-            byte result = inputStream.readByte();
-            return result;
+            return inputStream.readByte();
         } catch (InterruptedIOException e) {
             abortSession();
             throw new MicroplexException(READTIMEOUT_ERROR);
