@@ -29,7 +29,7 @@ public class DeviceInfo extends ListRow {
 	 * Status doubles as the image id for column 0. It is -1 until set, and readObject sets it to 0
 	 * or 1 by whether an IP address is known. It is transient, so it is never serialized.
 	 */
-	public transient int status = -1;
+	public transient int status = DeviceStatus.STATUS_UNKNOWN_STATE;
 	public EthernetAddress ethernetAddress;
 	public IPAddress ipAddress;
 	public IPAddress subnetMask;
@@ -65,7 +65,7 @@ public class DeviceInfo extends ListRow {
 		// Calls toString on ethernetAddress without using the result, so a null ethernetAddress
 		// makes this throw.
 		this.ethernetAddress.toString();
-		status = 0;
+		status = DeviceStatus.UNCONFIGURED_STATE;
 	}
 
 	/**
@@ -181,8 +181,8 @@ public class DeviceInfo extends ListRow {
 		// address, otherwise 1. ipAddress must not be null here.
 		in.defaultReadObject();
 		if (ipAddress.isNullAddr())
-			status = 0;
+			status = DeviceStatus.UNCONFIGURED_STATE;
 		else
-			status = 1;
+			status = DeviceStatus.CONFIGURED_NET_UNKNOWN_STATE;
 	}
 }

@@ -5,6 +5,7 @@ import java.io.IOException;
 import belrivia.devices.CommandSet;
 import belrivia.devices.DeviceInfo;
 import belrivia.devices.DeviceInfoList;
+import belrivia.devices.DeviceStatus;
 import belrivia.devices.NPSHCommandInterpreter;
 import belrivia.error.MicroplexException;
 import belrivia.net.MCPDataInterpreter;
@@ -847,10 +848,10 @@ public class MCPSocket implements TCPSocket.TCPDataHandler, CommandSet.Implement
 		for (int i=0;i<devicesToMonitor.length;i++) {
 			synchronized (devicesToMonitor[i]) {
 				if (devicesToMonitor[i].ipAddress.isNullAddr()) {
-					devicesToMonitor[i].status = 0;
+					devicesToMonitor[i].status = DeviceStatus.UNCONFIGURED_STATE;
 				}
 				else {
-					devicesToMonitor[i].status = 1;
+					devicesToMonitor[i].status = DeviceStatus.CONFIGURED_NET_UNKNOWN_STATE;
 				}
 			}
 
@@ -990,10 +991,10 @@ public class MCPSocket implements TCPSocket.TCPDataHandler, CommandSet.Implement
 				
 				synchronized (device) {
 					if (device.ipAddress.isNullAddr()) {
-						device.status = 0;
+						device.status = DeviceStatus.UNCONFIGURED_STATE;
 					}
 					else {
-						device.status = 3;
+						device.status = DeviceStatus.CONFIGURED_NET_ERROR_STATE;
 					}
 				}
 
@@ -1080,10 +1081,10 @@ public class MCPSocket implements TCPSocket.TCPDataHandler, CommandSet.Implement
 				// device's lock, as other threads read it.
 				synchronized (device) {
 					if (working) {
-						device.status = 4;
+						device.status = DeviceStatus.CONFIGURED_PORT_OK_STATE;
 					}
 					else {
-						device.status = 5;
+						device.status = DeviceStatus.CONFIGURED_PORT_ERROR_STATE;
 					}
 				}
 
@@ -1212,10 +1213,10 @@ public class MCPSocket implements TCPSocket.TCPDataHandler, CommandSet.Implement
 						
 						synchronized (device) {
 							if (device.ipAddress.isNullAddr()) {
-								device.status = 0;
+								device.status = DeviceStatus.UNCONFIGURED_STATE;
 							}
 							else {
-								device.status = 3;
+								device.status = DeviceStatus.CONFIGURED_NET_ERROR_STATE;
 							}
 						}
 

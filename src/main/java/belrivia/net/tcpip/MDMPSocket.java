@@ -8,6 +8,7 @@ import java.net.SocketException;
 
 import belrivia.devices.DeviceInfo;
 import belrivia.devices.DeviceInfoList;
+import belrivia.devices.DeviceStatus;
 import belrivia.devices.ModelInfo;
 import belrivia.devices.ModelInfoList;
 import belrivia.error.MicroplexException;
@@ -150,9 +151,9 @@ public class MDMPSocket implements UDPSocket.UDPPacketHandler {
             // stopMonitoring take on the same object.
             synchronized (devInfo) {
                 if (devInfo.ipAddress.isNullAddr()) { //- If the device does not have an IP address
-                    devInfo.status = 0;
+                    devInfo.status = DeviceStatus.UNCONFIGURED_STATE;
                 } else {
-                    devInfo.status = 2;
+                    devInfo.status = DeviceStatus.CONFIGURED_NET_OK_STATE;
                 }
             }
             try {
@@ -193,7 +194,7 @@ public class MDMPSocket implements UDPSocket.UDPPacketHandler {
         devInfo.defaultGateway = new IPAddress(b, 32); // pull off default gateway
 //+++Assignment reply received
         if (assignmentListener != null && devInfo == deviceToAssign) {
-            deviceToAssign.status = 1;
+            deviceToAssign.status = DeviceStatus.CONFIGURED_NET_UNKNOWN_STATE;
             try {
                 deviceList.addDevice(deviceToAssign);
                 assignmentListener.addressAssigned();
@@ -298,9 +299,9 @@ public class MDMPSocket implements UDPSocket.UDPPacketHandler {
 
 //+++++INCLUDE IN LIST
             if (devInfo.ipAddress.isNullAddr()) {
-                devInfo.status = 0;
+                devInfo.status = DeviceStatus.UNCONFIGURED_STATE;
             } else {
-                devInfo.status = 1;
+                devInfo.status = DeviceStatus.CONFIGURED_NET_UNKNOWN_STATE;
             }
             deviceList.addDevice(devInfo);
         } catch (MicroplexException e) {
@@ -463,9 +464,9 @@ public class MDMPSocket implements UDPSocket.UDPPacketHandler {
         for (int i = 0; i < devicesToMonitor.length; i++) {
             synchronized (devicesToMonitor[i]) {
                 if (devicesToMonitor[i].ipAddress.isNullAddr()) {
-                    devicesToMonitor[i].status = 0;
+                    devicesToMonitor[i].status = DeviceStatus.UNCONFIGURED_STATE;
                 } else {
-                    devicesToMonitor[i].status = 1;
+                    devicesToMonitor[i].status = DeviceStatus.CONFIGURED_NET_UNKNOWN_STATE;
                 }
             }
             try {
@@ -665,9 +666,9 @@ public class MDMPSocket implements UDPSocket.UDPPacketHandler {
                     if (!replyReceived) {
                         synchronized (devicesToMonitor[currentDeviceIndex]) {
                             if (devicesToMonitor[currentDeviceIndex].ipAddress.isNullAddr()) {
-                                devicesToMonitor[currentDeviceIndex].status = 0;
+                                devicesToMonitor[currentDeviceIndex].status = DeviceStatus.UNCONFIGURED_STATE;
                             } else {
-                                devicesToMonitor[currentDeviceIndex].status = 3;
+                                devicesToMonitor[currentDeviceIndex].status = DeviceStatus.CONFIGURED_NET_ERROR_STATE;
                             }
                         }
                         try {
