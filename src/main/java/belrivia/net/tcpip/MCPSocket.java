@@ -354,16 +354,16 @@ public class MCPSocket implements TCPSocket.TCPDataHandler, CommandSet.Implement
 			
 			// Next request that the device stop communications
 			switch (endHow) {
-			case 0:
+			case NORMAL_END:
 				if (tcpConnection != null) tcpConnection.close();
 				break;
-			case 1:
+			case RESET_END:
 				tcpConnection.send(MCPDataInterpreter.createAuthenticatedDataRequest(user, password, device.opVersion.opType, commandInterpreter.createRebootRequest(), 0, true));
 				break;
-			case 2:
+			case RESETWITHDEFAULTS_END:
 				tcpConnection.send(MCPDataInterpreter.createAuthenticatedDataRequest(user, password, device.opVersion.opType, commandInterpreter.createRebootWithDefaultsRequest(), 0, true));
 				break;
-			case 3:
+			case UPGRADE_END:
 				tcpConnection.send(MCPDataInterpreter.createAuthenticatedDataRequest(user, password, device.opVersion.opType, commandInterpreter.createUpgradeRequest(), 0, true));
 				break;
 			default:
@@ -374,7 +374,7 @@ public class MCPSocket implements TCPSocket.TCPDataHandler, CommandSet.Implement
 			try {
 				// Case 0 has already closed the connection above, so it is not closed a second
 				// time here. An IOException from this close is ignored.
-				if (endHow != 0) {
+				if (endHow != NORMAL_END) {
 					if (tcpConnection != null) tcpConnection.close();
 				}
 			}

@@ -16,7 +16,7 @@ public class NPSHTelnetSocket
    * 0 means no request outstanding; 1 to 8 name the pending request. Only one request can be
    * pending at a time, because a new call overwrites this before the previous reply arrives.
    */
-  private int sessionState = 0;
+  private int sessionState = IDLE_SESSIONSTATE;
 
   private String target;
 
@@ -43,39 +43,39 @@ public class NPSHTelnetSocket
       if (microplexException != null)
         throw microplexException;
       switch (sessionState) {
-      case 1:
+      case GETABOUTSETTINGS_SESSIONSTATE:
         aboutListener.getAboutDeviceSettingsReply(
             commandInterpreter.parseGetAboutDeviceSettingsReply(byteArray1, i),
             null);
         break;
-      case 2:
+      case GETSTATUS_SESSIONSTATE:
         statusListener.getStatusSettingsReply(
             commandInterpreter.parseGetStatusSettingsReply(byteArray1, i), null);
         break;
-      case 3:
+      case GETIOPORTSTATUS_SESSIONSTATE:
         statusListener.getIOPortsStatusSettingsReply(
             commandInterpreter.parseGetIOPortsStatusSettingsReply(byteArray1, i),
             null);
         break;
-      case 4:
+      case GETCONFIGURATION_SESSIONSTATE:
         configurationListener.getConfigurationSettingsReply(true,
             commandInterpreter.parseGetConfigurationSettingsReply(byteArray1, i),
             null);
         break;
-      case 5:
+      case SETCONFIGURATION_SESSIONSTATE:
         commandInterpreter.parseSetConfigurationSettingsReply(byteArray1, i);
         configurationListener.setConfigurationSettingsReply(null);
         break;
-      case 6:
+      case DOCURRENTANDSTOREDDIFFER_SESSIONSTATE:
         configurationListener.doCurrentAndStoredDifferReply(
             commandInterpreter.parseDoCurrentAndStoredDifferReply(byteArray1, i),
             null);
         break;
-      case 7:
+      case SETPASSWORD_SESSIONSTATE:
         commandInterpreter.parseSetPasswordReply(byteArray1, i);
         passwordListener.setPasswordReply(null);
         break;
-      case 8:
+      case VALIDATEPASSWORD_SESSIONSTATE:
         // Password validation is answered by the login itself, so there is nothing to parse here.
         passwordListener.validatePasswordReply(null);
         break;
@@ -84,37 +84,37 @@ public class NPSHTelnetSocket
       }
     } catch (MicroplexException e) {
       switch (sessionState) {
-      case 1:
-        e.prependMoreDetails("Failure to find out about device.");
+      case GETABOUTSETTINGS_SESSIONSTATE:
+        e.prependMoreDetails(GETABOUTSETTINGS_FAIL);
         aboutListener.getAboutDeviceSettingsReply(null, e);
         break;
-      case 2:
-        e.prependMoreDetails("Failure to get status settings.");
+      case GETSTATUS_SESSIONSTATE:
+        e.prependMoreDetails(GETSTATUS_FAIL);
         statusListener.getStatusSettingsReply(null, e);
         break;
-      case 3:
-        e.prependMoreDetails("Failure to get io port status settings.");
+      case GETIOPORTSTATUS_SESSIONSTATE:
+        e.prependMoreDetails(GETIOPORTSTATUS_FAIL);
         statusListener.getIOPortsStatusSettingsReply(null, e);
         break;
-      case 4:
-        e.prependMoreDetails("Failure to get configuration settings.");
+      case GETCONFIGURATION_SESSIONSTATE:
+        e.prependMoreDetails(GETCONFIGURATION_FAIL);
         // The leading false flags the reply as failed, matching the true passed on success.
         configurationListener.getConfigurationSettingsReply(false, null, e);
         break;
-      case 5:
-        e.prependMoreDetails("Failure to set configuration settings.");
+      case SETCONFIGURATION_SESSIONSTATE:
+        e.prependMoreDetails(SETCONFIGURATION_FAIL);
         configurationListener.setConfigurationSettingsReply(e);
         break;
-      case 6:
-        e.prependMoreDetails("Failure to check for differences between current and stored values.");
+      case DOCURRENTANDSTOREDDIFFER_SESSIONSTATE:
+        e.prependMoreDetails(DOCURRENTANDSTOREDDIFFER_FAIL);
         configurationListener.doCurrentAndStoredDifferReply(false, e);
         break;
-      case 7:
-        e.prependMoreDetails("Failure to set the password.");
+      case SETPASSWORD_SESSIONSTATE:
+        e.prependMoreDetails(SETPASSWORD_FAIL);
         passwordListener.setPasswordReply(e);
         break;
-      case 8:
-        e.prependMoreDetails("An error occured while validating the password.");
+      case VALIDATEPASSWORD_SESSIONSTATE:
+        e.prependMoreDetails(VALIDATEPASSWORD_FAIL);
         passwordListener.validatePasswordReply(e);
         break;
       default:
@@ -155,7 +155,7 @@ public class NPSHTelnetSocket
 
     // Cleared before connecting, so a completion arriving now is not routed as a reply to an
     // earlier session's request.
-    sessionState = 0;
+    sessionState = IDLE_SESSIONSTATE;
     commandInterpreter = new NPSHCommandInterpreter();
     telnetClient = new TelnetClient();
     telnetClient.startSession(this, this.target);
@@ -169,28 +169,28 @@ public class NPSHTelnetSocket
    */
   public void endSession(String userName, String pw, int behavior)
       throws MicroplexException {
-    sessionState = 0;
+    sessionState = IDLE_SESSIONSTATE;
     aboutListener = null;
     statusListener = null;
     configurationListener = null;
     passwordListener = null;
     target = null;
     switch (behavior) {
-    case 0:
+    case NORMAL_END:
       telnetClient.endSession();
       break;
-    case 1:
+    case RESET_END:
       telnetClient.execCmds(commandInterpreter.createRebootRequest(), 0);
       break;
-    case 2:
+    case RESETWITHDEFAULTS_END:
       telnetClient.execCmds(
           commandInterpreter.createRebootWithDefaultsRequest(), 0);
       break;
-    case 3:
+    case UPGRADE_END:
       telnetClient.execCmds(commandInterpreter.createUpgradeRequest(), 0);
     }
 
-    if (behavior != 0) {
+    if (behavior != NORMAL_END) {
       try {
         // The device may drop the link itself after a reboot or upgrade, so a failure while
         // closing is ignored.
@@ -206,19 +206,19 @@ public class NPSHTelnetSocket
   }
 
   public void getAboutDeviceSettings() {
-    sessionState = 1;
+    sessionState = GETABOUTSETTINGS_SESSIONSTATE;
     telnetClient.execCmds(commandInterpreter
         .createGetAboutDeviceSettingsRequest(), 0);
   }
 
   public void getStatusSettings() {
-    sessionState = 2;
+    sessionState = GETSTATUS_SESSIONSTATE;
     telnetClient
         .execCmds(commandInterpreter.createGetStatusSettingsRequest(), 0);
   }
 
   public void getIOPortsStatusSettings() {
-    sessionState = 3;
+    sessionState = GETIOPORTSTATUS_SESSIONSTATE;
     telnetClient.execCmds(commandInterpreter
         .createGetIOPortsStatusSettingsRequest(), 0);
   }
@@ -242,7 +242,7 @@ public class NPSHTelnetSocket
   }
 
   public void getConfigurationSettings(String userName, String pw) {
-    sessionState = 4;
+    sessionState = GETCONFIGURATION_SESSIONSTATE;
     telnetClient.execCmds(commandInterpreter
         .createGetConfigurationSettingsRequest(), 0);
   }
@@ -257,7 +257,7 @@ public class NPSHTelnetSocket
     if (cmds.length == 0) {
       configurationListener.setConfigurationSettingsReply(null);
     } else {
-      sessionState = 5;
+      sessionState = SETCONFIGURATION_SESSIONSTATE;
       telnetClient.execCmds(cmds, 0);
     }
   }
@@ -306,7 +306,7 @@ public class NPSHTelnetSocket
   }
 
   public void validatePassword(String userName, String pw) {
-    sessionState = 8;
+    sessionState = VALIDATEPASSWORD_SESSIONSTATE;
     // The final true argument is passed straight to the telnet client's login; the result comes
     // back as state 8.
     telnetClient.login(userName, pw, true);
@@ -316,12 +316,12 @@ public class NPSHTelnetSocket
     byte[][] cmds;
     // Only the third and fourth arguments are used to build the request.
     cmds = commandInterpreter.createSetPasswordRequest(pw3, pw4);
-    sessionState = 7;
+    sessionState = SETPASSWORD_SESSIONSTATE;
     telnetClient.execCmds(cmds, 0);
   }
 
   public void doCurrentAndStoredDiffer(String pw1, String pw2) {
-    sessionState = 6;
+    sessionState = DOCURRENTANDSTOREDDIFFER_SESSIONSTATE;
     telnetClient.execCmds(commandInterpreter
         .createDoCurrentAndStoredDifferRequest(), 0);
   }
