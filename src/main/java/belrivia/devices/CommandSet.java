@@ -426,12 +426,8 @@ public class CommandSet {
         public void setCameraConfigurationSettings(String username, String password, CommandSet.ConfigurationSettings.CameraConfigurationSettings cps);
         public void getAdministrationConfigurationSettings(String username, String password);
         public void setAdministrationConfigurationSettings(String username, String password, CommandSet.ConfigurationSettings.AdministrationConfigurationSettings cps);
-        /**
-         * Note the argument order here: password comes first, then username. setPassword takes
-         * username first.
-         */
-        public void validatePassword(String password, String username);
-        public void setPassword(String username, String password, String currentPassword, String newPassword);
+        public void validatePassword(String username, String password);
+        public void setPassword(String username, String password, String userToChange, String newPassword);
         public void doCurrentAndStoredDiffer(String username, String password);
         public void save(String username, String password);
     }

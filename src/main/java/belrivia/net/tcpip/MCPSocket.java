@@ -753,20 +753,20 @@ public class MCPSocket implements TCPSocket.TCPDataHandler, CommandSet.Implement
 	 * Sets the password you want to use for the user
 	 * on the device you created a TCP socket connection to.
 	 *
-	 * @param user name of the user that you want to set the password for.
-	 * @param oldPassword
+	 * @param user name of the user to authenticate as
+	 * @param password
+	 * @param userToChange name of the user that you want to set the password for.
 	 * @param newPassword
-	 * @param confirmedPassword
 	 */
-	public void setPassword(String user, String oldPassword, String newPassword, String confirmedPassword) {
+	public void setPassword(String user, String password, String userToChange, String newPassword) {
 		try {
-			// The new and confirmed passwords go into the request data. The old password is used
-			// only to authenticate the request.
-			byte[][] password = commandInterpreter.createSetPasswordRequest(newPassword, confirmedPassword);
+			// The user to change and the new password go into the request data. The user and
+			// password are used only to authenticate the request.
+			byte[][] requestData = commandInterpreter.createSetPasswordRequest(userToChange, newPassword);
 			
 			sessionState = SET_PASSWORD;
 			
-			tcpConnection.send(MCPDataInterpreter.createAuthenticatedDataRequest(user, oldPassword, device.opVersion.opType, password, 0, true));
+			tcpConnection.send(MCPDataInterpreter.createAuthenticatedDataRequest(user, password, device.opVersion.opType, requestData, 0, true));
 		}
 		catch (IOException exception) {
 			passwordListener.setPasswordReply(new MicroplexException("Failure to set the password. " + exception.getMessage()));

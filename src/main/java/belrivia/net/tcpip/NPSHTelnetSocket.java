@@ -37,7 +37,7 @@ public class NPSHTelnetSocket
    * failure, lands in the catch below, which adds a context message for the pending request and
    * reports it to the same listener with a null result.
    */
-  public void telnetCmdsComplete(byte[][] byteArray1, int i, MicroplexException microplexException) {
+  public void telnetCmdsComplete(byte[][] cmdReplies, int status, MicroplexException microplexException) {
     try {
       // Rethrown so transport errors and parse errors share one reporting path.
       if (microplexException != null)
@@ -45,34 +45,34 @@ public class NPSHTelnetSocket
       switch (sessionState) {
       case GETABOUTSETTINGS_SESSIONSTATE:
         aboutListener.getAboutDeviceSettingsReply(
-            commandInterpreter.parseGetAboutDeviceSettingsReply(byteArray1, i),
+            commandInterpreter.parseGetAboutDeviceSettingsReply(cmdReplies, status),
             null);
         break;
       case GETSTATUS_SESSIONSTATE:
         statusListener.getStatusSettingsReply(
-            commandInterpreter.parseGetStatusSettingsReply(byteArray1, i), null);
+            commandInterpreter.parseGetStatusSettingsReply(cmdReplies, status), null);
         break;
       case GETIOPORTSTATUS_SESSIONSTATE:
         statusListener.getIOPortsStatusSettingsReply(
-            commandInterpreter.parseGetIOPortsStatusSettingsReply(byteArray1, i),
+            commandInterpreter.parseGetIOPortsStatusSettingsReply(cmdReplies, status),
             null);
         break;
       case GETCONFIGURATION_SESSIONSTATE:
         configurationListener.getConfigurationSettingsReply(true,
-            commandInterpreter.parseGetConfigurationSettingsReply(byteArray1, i),
+            commandInterpreter.parseGetConfigurationSettingsReply(cmdReplies, status),
             null);
         break;
       case SETCONFIGURATION_SESSIONSTATE:
-        commandInterpreter.parseSetConfigurationSettingsReply(byteArray1, i);
+        commandInterpreter.parseSetConfigurationSettingsReply(cmdReplies, status);
         configurationListener.setConfigurationSettingsReply(null);
         break;
       case DOCURRENTANDSTOREDDIFFER_SESSIONSTATE:
         configurationListener.doCurrentAndStoredDifferReply(
-            commandInterpreter.parseDoCurrentAndStoredDifferReply(byteArray1, i),
+            commandInterpreter.parseDoCurrentAndStoredDifferReply(cmdReplies, status),
             null);
         break;
       case SETPASSWORD_SESSIONSTATE:
-        commandInterpreter.parseSetPasswordReply(byteArray1, i);
+        commandInterpreter.parseSetPasswordReply(cmdReplies, status);
         passwordListener.setPasswordReply(null);
         break;
       case VALIDATEPASSWORD_SESSIONSTATE:
@@ -312,20 +312,20 @@ public class NPSHTelnetSocket
     telnetClient.login(userName, pw, true);
   }
 
-  public void setPassword(String pw1, String pw2, String pw3, String pw4) {
+  public void setPassword(String userName, String pw, String userToChange, String newPassword) {
     byte[][] cmds;
     // Only the third and fourth arguments are used to build the request.
-    cmds = commandInterpreter.createSetPasswordRequest(pw3, pw4);
+    cmds = commandInterpreter.createSetPasswordRequest(userToChange, newPassword);
     sessionState = SETPASSWORD_SESSIONSTATE;
     telnetClient.execCmds(cmds, 0);
   }
 
-  public void doCurrentAndStoredDiffer(String pw1, String pw2) {
+  public void doCurrentAndStoredDiffer(String userName, String pw) {
     sessionState = DOCURRENTANDSTOREDDIFFER_SESSIONSTATE;
     telnetClient.execCmds(commandInterpreter
         .createDoCurrentAndStoredDifferRequest(), 0);
   }
 
-  public void save(String pw1, String pw2) {
+  public void save(String userName, String pw) {
   }
 }
