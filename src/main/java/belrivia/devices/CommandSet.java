@@ -440,49 +440,49 @@ public class CommandSet {
         /** Builds the request asking the device for its about settings. */
         public byte[][] createGetAboutDeviceSettingsRequest();
         /**
-         * The reply is handled as an array of byte blocks, with replyLen giving how much of it
-         * holds data. A reply that cannot be parsed raises MicroplexException.
+         * The reply is handled as an array of byte blocks, one per command, read from index
+         * replyOffset on. A reply that cannot be parsed raises MicroplexException.
          */
-        public AboutDeviceSettings parseGetAboutDeviceSettingsReply(byte[][] reply, int replyLen) throws MicroplexException;
+        public AboutDeviceSettings parseGetAboutDeviceSettingsReply(byte[][] reply, int replyOffset) throws MicroplexException;
 
         public byte[][] createGetStatusSettingsRequest();
-        public StatusSettings parseGetStatusSettingsReply(byte[][] reply, int replyLen) throws MicroplexException;
+        public StatusSettings parseGetStatusSettingsReply(byte[][] reply, int replyOffset) throws MicroplexException;
 
         public byte[][] createGetIOPortsStatusSettingsRequest();
         /**
          * Reports on I/O port health from the given data without building the full port status
          * objects.
          */
-        public boolean areAllIOPortsWorking(byte[][] request, int requestLen) throws MicroplexException;
-        public boolean isAtLeastOneIOPortWorking(byte[][] request, int requestLen) throws MicroplexException;
-        public StatusSettings.IOPortStatusSettings[] parseGetIOPortsStatusSettingsReply(byte[][] reply, int replyLen) throws MicroplexException;
+        public boolean areAllIOPortsWorking(byte[][] reply, int replyOffset) throws MicroplexException;
+        public boolean isAtLeastOneIOPortWorking(byte[][] reply, int replyOffset) throws MicroplexException;
+        public StatusSettings.IOPortStatusSettings[] parseGetIOPortsStatusSettingsReply(byte[][] reply, int replyOffset) throws MicroplexException;
 
         public byte[][] createGetNetworkStatusSettingsRequest();
-        public StatusSettings.NetworkStatusSettings parseGetNetworkStatusSettingsReply(byte[][] reply, int replyLen) throws MicroplexException;
+        public StatusSettings.NetworkStatusSettings parseGetNetworkStatusSettingsReply(byte[][] reply, int replyOffset) throws MicroplexException;
 
         public byte[][] createGetTCPIPNetworkStatusSettingsRequest();
-        public StatusSettings.NetworkStatusSettings.TCPIPStatusSettings parseGetTCPIPNetworkStatusSettingsReply(byte[][] reply, int replyLen) throws MicroplexException;
+        public StatusSettings.NetworkStatusSettings.TCPIPStatusSettings parseGetTCPIPNetworkStatusSettingsReply(byte[][] reply, int replyOffset) throws MicroplexException;
 
         public byte[][] createGetNovellNetworkStatusSettingsRequest();
-        public StatusSettings.NetworkStatusSettings.NovellStatusSettings parseGetNovellNetworkStatusSettingsReply(byte[][] reply, int replyLen) throws MicroplexException;
+        public StatusSettings.NetworkStatusSettings.NovellStatusSettings parseGetNovellNetworkStatusSettingsReply(byte[][] reply, int replyOffset) throws MicroplexException;
 
         public byte[][] createGetNIFStatusSettingsRequest();
-        public String parseGetNIFNetworkStatusSettingsReply(byte[][] reply, int replyLen) throws MicroplexException;
+        public String parseGetNIFNetworkStatusSettingsReply(byte[][] reply, int replyOffset) throws MicroplexException;
 
         public byte[][] createGetMemStatusSettingsRequest();
-        public StatusSettings.MemStatusSettings parseGetMemStatusSettingsReply(byte[][] reply, int replyLen) throws MicroplexException;
+        public StatusSettings.MemStatusSettings parseGetMemStatusSettingsReply(byte[][] reply, int replyOffset) throws MicroplexException;
 
         public byte[][] createGetCamPortsStatusSettingsRequest();
-        public boolean areAllCamPortsWorking(byte[][] request, int requestLen) throws MicroplexException;
-        public boolean isAtLeastOneCamPortWorking(byte[][] request, int requestLen) throws MicroplexException;
-        public String[] parseGetCamPortsStatusSettingsReply(byte[][] reply, int replyLen) throws MicroplexException;
+        public boolean areAllCamPortsWorking(byte[][] reply, int replyOffset) throws MicroplexException;
+        public boolean isAtLeastOneCamPortWorking(byte[][] reply, int replyOffset) throws MicroplexException;
+        public String[] parseGetCamPortsStatusSettingsReply(byte[][] reply, int replyOffset) throws MicroplexException;
 
         public byte[][] createGetConfigurationSettingsRequest();
-        public ConfigurationSettings parseGetConfigurationSettingsReply(byte[][] reply, int replyLen) throws MicroplexException;
+        public ConfigurationSettings parseGetConfigurationSettingsReply(byte[][] reply, int replyOffset) throws MicroplexException;
         public byte[][] createSetConfigurationSettingsRequest(ConfigurationSettings cps);
-        public void parseSetConfigurationSettingsReply(byte[][] reply, int replyLen) throws MicroplexException;
+        public void parseSetConfigurationSettingsReply(byte[][] reply, int replyOffset) throws MicroplexException;
         public byte[][] createSetPasswordRequest(String username, String newPassword);
-        public void parseSetPasswordReply(byte[][] reply, int replyLen) throws MicroplexException;
+        public void parseSetPasswordReply(byte[][] reply, int replyOffset) throws MicroplexException;
         public byte[][] createRebootRequest();
         public byte[][] createUpgradeRequest();
         public byte[][] createRebootWithDefaultsRequest();
@@ -491,8 +491,8 @@ public class CommandSet {
         /**
          * Returns true when the current values differ from the stored ones.
          */
-        public boolean parseDoCurrentAndStoredDifferReply(byte[][] reply, int replyLen) throws MicroplexException;
+        public boolean parseDoCurrentAndStoredDifferReply(byte[][] reply, int replyOffset) throws MicroplexException;
         public byte[][] createSaveRequest();
-        public boolean parseSaveReply(byte[][] reply, int replyLen) throws MicroplexException;
+        public boolean parseSaveReply(byte[][] reply, int replyOffset) throws MicroplexException;
     }
 }
