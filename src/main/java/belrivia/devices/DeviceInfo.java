@@ -109,7 +109,7 @@ public class DeviceInfo extends ListRow {
 			if (ipAddress != null) {
 				String strAddr = ipAddress.toString();
 				// An all-zero address counts as unset and shows as blank.
-				if (strAddr.compareTo("0.0.0.0") == 0)
+				if (strAddr.compareTo(IPAddress.NULL_IPADDR) == 0)
 					return " ";
 				return strAddr;
 			}

@@ -713,7 +713,7 @@ public class NPSHCommandInterpreter implements CommandSet.Interpreter
           }
           gateNum = 0;
           settings.networkConfiguration.tcpipConfiguration.defaultGateway = 
-            new IPAddress("0.0.0.0");
+            new IPAddress(IPAddress.NULL_IPADDR);
           settings.networkConfiguration.tcpipConfiguration.gateways = 
             new SubnetInfoList();
           while (tokenString != null)
@@ -973,8 +973,7 @@ public class NPSHCommandInterpreter implements CommandSet.Interpreter
     // whole set request.
     for (int i=0; i<microplexData.length - dataOffset; i++)
       if (new String(microplexData[dataOffset + i]).indexOf("error") != -1)
-        throw new MicroplexException("An internal npsh command failed while attempting to " +
-            "save the configuration settings.");
+        throw new MicroplexException(SETCONFIGURATION_FAIL);
   }
   
   private static final String SETCONFIGURATION_FAIL = "An internal npsh command failed " +

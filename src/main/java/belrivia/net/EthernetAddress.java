@@ -50,7 +50,7 @@ public class EthernetAddress implements Serializable {
 	        	String x = st.nextToken();
 	        	// Each field takes one or two hex digits, so "a" reads as 0x0a. A non-hex digit
 	        	// makes parseInt throw NumberFormatException, not MicroplexException.
-	        	if( x.length() > 2 ){
+	        	if( x.length() > MAX_HEX_STR_LEN ){
 	        		throw new MicroplexException( INVALID_MAC_FORMAT );
 	        	}
 	            int byteValue = 0;

@@ -186,7 +186,7 @@ public class MDMPSocket implements UDPSocket.UDPPacketHandler {
         devInfo.ipAddress = new IPAddress(b, 24); // pull off the ip address
         if (devInfo.ipAddress.toString().compareTo("255.255.255.255") == 0) {
             try {
-                devInfo.ipAddress = new IPAddress("0.0.0.0"); // translate to null address instead
+                devInfo.ipAddress = new IPAddress(IPAddress.NULL_IPADDR); // translate to null address instead
             } catch (MicroplexException e) {
             }
         }

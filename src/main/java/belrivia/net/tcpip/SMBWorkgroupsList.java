@@ -33,7 +33,7 @@ public class SMBWorkgroupsList extends DynamicList
   public void removeWorkgroup(String workgroupName) throws MicroplexException
   {
     if(!removeElement(workgroupName))
-      throw new MicroplexException("Unable to remove workgroup.","Could not find workgroup: " + workgroupName);
+      throw new MicroplexException(UNABLE_TO_REMOVE_WORKGROUP,WORKGROUP_NOT_FOUND + workgroupName);
   }
   
   public Workgroup searchList(String workgroupName)
