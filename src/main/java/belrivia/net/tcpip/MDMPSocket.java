@@ -100,42 +100,42 @@ public class MDMPSocket implements UDPSocket.UDPPacketHandler {
      * Constructor main device class and list of devices
      * This constructor will never create any threads or begin any network actvity. The user must
      * call one of the start* functions to being any activity.
-     * @param d the DeviceInfoList
-     * @param s the SubnetInfoList
-     * @param mod the ModelInfoList
-     * @param v the VendorInfo
+     * @param deviceList the DeviceInfoList
+     * @param subnetList the SubnetInfoList
+     * @param modelList the ModelInfoList
+     * @param vendorInfo the VendorInfo
      */
-    public MDMPSocket(DeviceInfoList d, SubnetInfoList s, ModelInfoList mod, VendorInfo v) {
-        deviceList = d;
-        subnetList = s;
-        modelList = mod;
-        vendorInfo = v;
+    public MDMPSocket(DeviceInfoList deviceList, SubnetInfoList subnetList, ModelInfoList modelList, VendorInfo vendorInfo) {
+        this.deviceList = deviceList;
+        this.subnetList = subnetList;
+        this.modelList = modelList;
+        this.vendorInfo = vendorInfo;
     }
 
 
     /**
      * This function is for internal use only, it is called as each UDP packet is received
      * (actually received by the UDP listener thread, which called this method).
-     * @param r the DatagramPacket
+     * @param packet the DatagramPacket
      */
-    public synchronized void addPacket(DatagramPacket r) {
+    public synchronized void addPacket(DatagramPacket packet) {
         //+++++STRIP THE MDMP PACKET
-        byte[] b = r.getData(); //- Work with the raw data
+        byte[] data = packet.getData(); //- Work with the raw data
         // The first four bytes must carry the MDMP magic number and version; anything else on the
         // port is dropped before any field is read.
-        if (TypeConversionUtils.bytesToInt(b, 0, 4) != MAGIC_NUMBER_AND_VERSION) { //- Is this an MDMP Packet?
+        if (TypeConversionUtils.bytesToInt(data, 0, 4) != MAGIC_NUMBER_AND_VERSION) { //- Is this an MDMP Packet?
             return; //- No? Exit.
         }
         // Reply header layout, 36 bytes: magic 0-3, flags 4-5, ethernet 6-11, sender IP 12-15, UDP
         // port 16-17, subnet gateway 18-21, MCP port 22-23, IP 24-27, mask 28-31, gateway 32-35.
-        int flags = TypeConversionUtils.bytesToInt(b, 4, 2); //- Yes? Grab the flags field
+        int flags = TypeConversionUtils.bytesToInt(data, 4, 2); //- Yes? Grab the flags field
         // Monitoring uses only the ping flag and the ethernet address; no other field of the reply
         // is parsed in this state.
         if (state == MONITOR_STATE) { //- Two pathways, depending on the state of the program
             if ((flags & PING_FLAG) != PING_FLAG) { //- While monitoring, only ping replies matter
                 return;
             }
-            EthernetAddress ethAddr = new EthernetAddress(b, 6); //- Pull off the ethernet address
+            EthernetAddress ethAddr = new EthernetAddress(data, 6); //- Pull off the ethernet address
             DeviceInfo devInfo = null;
             // Only a reply from the device now being polled counts. It wakes the status thread
             // early instead of waiting out the reply timer.
@@ -165,7 +165,7 @@ public class MDMPSocket implements UDPSocket.UDPPacketHandler {
         }
 
         //+++++IT IS AN MDMP PACKET
-        EthernetAddress ethAddr = new EthernetAddress(b, 6); //- Pull off the ethernet address
+        EthernetAddress ethAddr = new EthernetAddress(data, 6); //- Pull off the ethernet address
         DeviceInfo devInfo;
 
         // While an assignment is pending, a reply from the target device fills in the caller's own
@@ -178,20 +178,20 @@ public class MDMPSocket implements UDPSocket.UDPPacketHandler {
         devInfo.ethernetAddress = ethAddr;
         // The subnet is looked up from the gateway field at offset 18. A reply whose subnet is not
         // in subnetList is dropped here, even an assignment reply.
-        devInfo.subnetInfo = subnetList.searchList(new IPAddress(b, 18));
+        devInfo.subnetInfo = subnetList.searchList(new IPAddress(data, 18));
         if (devInfo.subnetInfo == null) {
             return;
         }
-        devInfo.mcpPort = TypeConversionUtils.bytesToInt(b, 22, 2);
-        devInfo.ipAddress = new IPAddress(b, 24); // pull off the ip address
+        devInfo.mcpPort = TypeConversionUtils.bytesToInt(data, 22, 2);
+        devInfo.ipAddress = new IPAddress(data, 24); // pull off the ip address
         if (devInfo.ipAddress.toString().compareTo("255.255.255.255") == 0) {
             try {
                 devInfo.ipAddress = new IPAddress(IPAddress.NULL_IPADDR); // translate to null address instead
             } catch (MicroplexException e) {
             }
         }
-        devInfo.subnetMask = new IPAddress(b, 28); // pull off subnet mask
-        devInfo.defaultGateway = new IPAddress(b, 32); // pull off default gateway
+        devInfo.subnetMask = new IPAddress(data, 28); // pull off subnet mask
+        devInfo.defaultGateway = new IPAddress(data, 32); // pull off default gateway
 //+++Assignment reply received
         if (assignmentListener != null && devInfo == deviceToAssign) {
             deviceToAssign.status = DeviceStatus.CONFIGURED_NET_UNKNOWN_STATE;
@@ -206,9 +206,9 @@ public class MDMPSocket implements UDPSocket.UDPPacketHandler {
 //+++Discovery reply received
         MCPDataInterpreter.MCPDataPacket[] mcpData;
         try {
-            // MCP data follows the 36-byte header. Its length comes from r.getLength(), not the
+            // MCP data follows the 36-byte header. Its length comes from packet.getLength(), not the
             // buffer size, because the buffer is sized to the MTU.
-            mcpData = MCPDataInterpreter.parseDataReply(b, HEADER_LEN, r.getLength() - HEADER_LEN); //- Pull off the MCP parameters
+            mcpData = MCPDataInterpreter.parseDataReply(data, HEADER_LEN, packet.getLength() - HEADER_LEN); //- Pull off the MCP parameters
             if (mcpData == null) {
                 new Exception("Error - an MDMP packet was received with no mcp data").printStackTrace(); //- Hmmm, something is wrong
                 return;
@@ -526,16 +526,16 @@ public class MDMPSocket implements UDPSocket.UDPPacketHandler {
          * @param devices All devices to monitor
          * @param period the length of the period, in mS, between poll packets
          * @param list the current DeviceInfoList
-         * @param s the associated UDP socket number
+         * @param udpSocketNumber the associated UDP socket number
          */
-        public MDMPStatusThread(DeviceInfo[] devices, long period, DeviceInfoList list, int s) {
+        public MDMPStatusThread(DeviceInfo[] devices, long period, DeviceInfoList list, int udpSocketNumber) {
             super("MDMP Monitor Thread");
             devicesToMonitor = devices;
             currentDeviceIndex = -1;
             pollTime = period;
             replyTimer = null;
             this.deviceList = list;
-            udpSocketNumber = s;
+            this.udpSocketNumber = udpSocketNumber;
             start(); //- Start this thread
         }
 
@@ -546,12 +546,12 @@ public class MDMPSocket implements UDPSocket.UDPPacketHandler {
          * Lets the MDMPStatusThread know that the device currently polled replied.
          * It is called from MDMPSocket.addPacket.
          */
-        public synchronized void setReplyReceived(boolean r) {
+        public synchronized void setReplyReceived(boolean received) {
             // A true value also cancels the pending reply timer and wakes the thread waiting in
             // run(). A false value only clears the flag. The monitor is free only while run()
             // waits, so a reply cannot come before the wait and be lost.
-            replyReceived = r; //- set the flag
-            if (r == true) { //- if true
+            replyReceived = received; //- set the flag
+            if (received == true) { //- if true
                 if (replyTimer != null) {
                     replyTimer.cancel(); //- cancel timer
                     this.notify(); //- and wake main thread
