@@ -47,15 +47,15 @@ public class EthernetAddress implements Serializable {
     	StringTokenizer st = new StringTokenizer(macAddr, ":");
     	if( st.countTokens() == ADDR_SIZE ){
 	        for (int i = 0; i < ADDR_SIZE; i++) {
-	        	String x = st.nextToken();
+	        	String field = st.nextToken();
 	        	// Each field takes one or two hex digits, so "a" reads as 0x0a. A non-hex digit
 	        	// makes parseInt throw NumberFormatException, not MicroplexException.
-	        	if( x.length() > MAX_HEX_STR_LEN ){
+	        	if( field.length() > MAX_HEX_STR_LEN ){
 	        		throw new MicroplexException( INVALID_MAC_FORMAT );
 	        	}
 	            int byteValue = 0;
-	            for( int j = 0; j < x.length(); j++ ){
-	            	byteValue = (byteValue * 16 ) + Integer.parseInt( x.substring(j, j + 1), 16 );
+	            for( int j = 0; j < field.length(); j++ ){
+	            	byteValue = (byteValue * 16 ) + Integer.parseInt( field.substring(j, j + 1), 16 );
 	            }
 	            etherAddr[i] = (byte)byteValue;
 	        }
@@ -68,11 +68,11 @@ public class EthernetAddress implements Serializable {
     public String getSerial() {
         // Masks to 0..255 so bytes above 0x7f aren't negative; bytes 0x01 and 0x2c give 256 + 44 =
         // 300.
-        int x = Integer.parseInt( String.valueOf( etherAddr[4] )) & 0xFF;
-        int y = Integer.parseInt( String.valueOf( etherAddr[5] )) & 0xFF;
+        int high = Integer.parseInt( String.valueOf( etherAddr[4] )) & 0xFF;
+        int low = Integer.parseInt( String.valueOf( etherAddr[5] )) & 0xFF;
 
-        int z = (x << 8) | y;
-        return String.valueOf(z);
+        int serial = (high << 8) | low;
+        return String.valueOf(serial);
     }
     
     /**

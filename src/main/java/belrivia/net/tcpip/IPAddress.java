@@ -211,10 +211,10 @@ public class IPAddress implements Serializable {
 	/**
 	 * Overloads rather than overrides Object.equals, so collections will not use it.
 	 */
-	public boolean equals(IPAddress valIdAddr) {
-		byte[] valIdBytes = valIdAddr.getBytes();
+	public boolean equals(IPAddress other) {
+		byte[] otherBytes = other.getBytes();
 		for (int i = 0; i < MAX_SIZE; i++) {
-			if (valIdBytes[i] != ipAddr[i]) {
+			if (otherBytes[i] != ipAddr[i]) {
 				return false;
 			}
 		}

@@ -74,8 +74,8 @@ public class TCPSocket extends Thread
     // Blocks the caller until the connector thread connects or the timer fires. A timeout or a
     // connect failure both surface as UnknownHostException.
     super();
-    SocketConnector socCon = new SocketConnector(host, port, timeout);
-    clientSocket = socCon.getSocket();
+    SocketConnector connector = new SocketConnector(host, port, timeout);
+    clientSocket = connector.getSocket();
     if( clientSocket == null)
        throw new UnknownHostException();
   }  
