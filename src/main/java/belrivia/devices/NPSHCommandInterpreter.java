@@ -723,8 +723,8 @@ public class NPSHCommandInterpreter implements CommandSet.Interpreter
               // Each table row is read word by word with space and newline as delimiters, so the
               // newline left by the previous line is skipped. A word starting with "--" marks the
               // next section; that line is restored and the table loop ends.
-              String tmp = strTokens.nextToken(" \n");
-              if (tmp.startsWith("--"))
+              String destination = strTokens.nextToken(" \n");
+              if (destination.startsWith("--"))
               {
                 if (strTokens.hasMoreTokens())
                   tokenString = strTokens.nextToken("\n");
@@ -734,7 +734,7 @@ public class NPSHCommandInterpreter implements CommandSet.Interpreter
               }
               // A "default" row skips one word and takes the following word as the gateway. Any
               // other row is read as net id, mask and gateway.
-              if (tmp.compareTo("default") == 0)
+              if (destination.compareTo("default") == 0)
               {
                 strTokens.nextToken();
                 try { settings.networkConfiguration.tcpipConfiguration.defaultGateway = 
@@ -744,7 +744,7 @@ public class NPSHCommandInterpreter implements CommandSet.Interpreter
               }
               else
                 try { settings.networkConfiguration.tcpipConfiguration.gateways.addSubnet(new SubnetInfo(
-                  new IPAddress(tmp), new IPAddress(strTokens.nextToken()),
+                  new IPAddress(destination), new IPAddress(strTokens.nextToken()),
                   new IPAddress(strTokens.nextToken()))); } catch (MicroplexException e) {
                   e.prependMoreDetails("TCPIP Configuration Parse Error - ");
                   e.printStackTrace(); }
@@ -914,9 +914,9 @@ public class NPSHCommandInterpreter implements CommandSet.Interpreter
           {
             subnetInfo = settings.networkConfiguration.tcpipConfiguration.gateways.getSubnet(i);
             // determine if the gateway entry has been changed or deleted from it's original state
-            SubnetInfo subnetInfo2 = settings.networkConfiguration.tcpipConfiguration.currentGateways.
+            SubnetInfo currentEntry = settings.networkConfiguration.tcpipConfiguration.currentGateways.
               searchList(subnetInfo.toString());
-            if (subnetInfo2 != null)
+            if (currentEntry != null)
               try { settings.networkConfiguration.tcpipConfiguration.currentGateways.
                 removeSubnet(subnetInfo.toString()); } catch (MicroplexException e) { e.printStackTrace(); }
             else

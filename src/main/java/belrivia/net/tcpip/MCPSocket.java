@@ -79,7 +79,7 @@ public class MCPSocket implements TCPSocket.TCPDataHandler, CommandSet.Implement
 					throw new MicroplexException(CONNECTION_CLOSED_ERROR);
 				}
 				
-				byte[][] dataReplies, tempData;
+				byte[][] dataReplies, authenticatedReplies;
 				
 				// When the new chunk does not fit in the space left, the buffer is replaced by one
 				// sized exactly to the buffered bytes plus the chunk, keeping the bytes already
@@ -133,7 +133,7 @@ public class MCPSocket implements TCPSocket.TCPDataHandler, CommandSet.Implement
 
 						break;
 					case GET_CONFIGURATION_SETTINGS:
-						if ((tempData = MCPDataInterpreter.parseAuthenticatedDataReply(device.opVersion.opType, inputBuffer, 0, this.dataReceived)) == null) return;
+						if ((authenticatedReplies = MCPDataInterpreter.parseAuthenticatedDataReply(device.opVersion.opType, inputBuffer, 0, this.dataReceived)) == null) return;
 
 						// This reads the buffered reply, so it must run before the count is
 						// cleared on the next line.
@@ -141,35 +141,35 @@ public class MCPSocket implements TCPSocket.TCPDataHandler, CommandSet.Implement
 
 						this.dataReceived = 0;
 
-						configurationListener.getConfigurationSettingsReply(rootUser, commandInterpreter.parseGetConfigurationSettingsReply(tempData, 0), null);
+						configurationListener.getConfigurationSettingsReply(rootUser, commandInterpreter.parseGetConfigurationSettingsReply(authenticatedReplies, 0), null);
 
 						break;
 					case SET_CONFIGURATION_SETTINGS:
-						if ((tempData = MCPDataInterpreter.parseAuthenticatedDataReply(device.opVersion.opType, inputBuffer, 0, this.dataReceived)) == null) return;
+						if ((authenticatedReplies = MCPDataInterpreter.parseAuthenticatedDataReply(device.opVersion.opType, inputBuffer, 0, this.dataReceived)) == null) return;
 
 						this.dataReceived = 0;
 						
 						// The parsed result is discarded. A MicroplexException thrown while
 						// parsing still reaches the catch below and is reported to the listener as
 						// a failure.
-						commandInterpreter.parseSetConfigurationSettingsReply(tempData, 0);
+						commandInterpreter.parseSetConfigurationSettingsReply(authenticatedReplies, 0);
 
 						configurationListener.setConfigurationSettingsReply(null);
 
 						break;
 					case DO_CURRENT_AND_STORED_DIFFER:
-						if ((tempData = MCPDataInterpreter.parseAuthenticatedDataReply(device.opVersion.opType, inputBuffer, 0, this.dataReceived)) == null) return;
+						if ((authenticatedReplies = MCPDataInterpreter.parseAuthenticatedDataReply(device.opVersion.opType, inputBuffer, 0, this.dataReceived)) == null) return;
 
 						this.dataReceived = 0;
 
-						configurationListener.doCurrentAndStoredDifferReply(commandInterpreter.parseDoCurrentAndStoredDifferReply(tempData, 0), null);
+						configurationListener.doCurrentAndStoredDifferReply(commandInterpreter.parseDoCurrentAndStoredDifferReply(authenticatedReplies, 0), null);
 						break;
 					case SET_PASSWORD:
-						if ((tempData = MCPDataInterpreter.parseAuthenticatedDataReply(device.opVersion.opType, inputBuffer, 0, this.dataReceived)) == null) return;
+						if ((authenticatedReplies = MCPDataInterpreter.parseAuthenticatedDataReply(device.opVersion.opType, inputBuffer, 0, this.dataReceived)) == null) return;
 						
 						this.dataReceived = 0;
 
-						commandInterpreter.parseSetPasswordReply(tempData, 0);
+						commandInterpreter.parseSetPasswordReply(authenticatedReplies, 0);
 						
 						passwordListener.setPasswordReply(null);
 						
@@ -177,7 +177,7 @@ public class MCPSocket implements TCPSocket.TCPDataHandler, CommandSet.Implement
 					case VALIDATE_PASSWORD:
 						// No command data is parsed here. A reply that parses as complete is
 						// reported as success, and a MicroplexException is reported as failure.
-						if ((tempData = MCPDataInterpreter.parseAuthenticatedDataReply(device.opVersion.opType, inputBuffer, 0, this.dataReceived)) == null) return;
+						if ((authenticatedReplies = MCPDataInterpreter.parseAuthenticatedDataReply(device.opVersion.opType, inputBuffer, 0, this.dataReceived)) == null) return;
 						
 						this.dataReceived = 0;
 
