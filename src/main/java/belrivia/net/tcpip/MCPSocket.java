@@ -68,7 +68,7 @@ public class MCPSocket implements TCPSocket.TCPDataHandler, CommandSet.Implement
 		if (sessionState != SESSION_STOPPED) {
 			try {
 				// a negative dataReceived == -1 indicates a read time-out
-				if (dataReceived == -1) {
+				if (dataReceived == READTIMEOUT_VALUE) {
 					this.dataReceived = 0;
 					throw new MicroplexException(READTIMEOUT_ERROR);
 				}
@@ -981,7 +981,7 @@ public class MCPSocket implements TCPSocket.TCPDataHandler, CommandSet.Implement
 
 			// a negative dataReceived == -1 indicates a read time-out
 			// a dataRecevied == 0 indicates the other side closed the connection
-			if (dataReceived == 0 || dataReceived == -1) {
+			if (dataReceived == 0 || dataReceived == READTIMEOUT_VALUE) {
 				try {
 					connection.close();
 				} catch (IOException e) {
