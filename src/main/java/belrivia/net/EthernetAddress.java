@@ -68,8 +68,8 @@ public class EthernetAddress implements Serializable {
     public String getSerial() {
         // Masks to 0..255 so bytes above 0x7f aren't negative; bytes 0x01 and 0x2c give 256 + 44 =
         // 300.
-        int high = Integer.parseInt( String.valueOf( etherAddr[4] )) & 0xFF;
-        int low = Integer.parseInt( String.valueOf( etherAddr[5] )) & 0xFF;
+        int high = etherAddr[4] & 0xFF;
+        int low = etherAddr[5] & 0xFF;
 
         int serial = (high << 8) | low;
         return String.valueOf(serial);
@@ -126,13 +126,13 @@ public class EthernetAddress implements Serializable {
 
     public String toString(){
 
-        int firstVal = Integer.parseInt( String.valueOf( etherAddr[0] )) & 0xFF;
+        int firstVal = etherAddr[0] & 0xFF;
         // Each byte prints as two lowercase hex digits, giving the 17-character form such as
         // "00:80:72:ff:ff:ff".
-        String strVal = new String( HEX[(firstVal / 16)] + HEX[(firstVal % 16)] );
+        String strVal = HEX[(firstVal / 16)] + HEX[(firstVal % 16)];
 
         for (int i = 1; i < ADDR_SIZE; i++) {
-            int val = Integer.parseInt( String.valueOf( etherAddr[i] )) & 0xFF;
+            int val = etherAddr[i] & 0xFF;
             strVal = strVal + ":" + HEX[(val / 16)] + HEX[(val % 16)];
         }
 

@@ -99,14 +99,11 @@ public class IPAddress implements Serializable {
 	 */
 	public String toString() {
 		// Masks with 0xFF so bytes above 127 print unsigned, e.g. byte -1 prints as 255.
-		String str = new String(String.valueOf((Integer.parseInt(String
-				.valueOf(ipAddr[0])) & 0xFF)));
+		String str = String.valueOf(ipAddr[0] & 0xFF);
 		for (int i = 1; i < MAX_SIZE; i++) {
-			str = new StringBuffer(String.valueOf(str)).append(".").toString();
+			str = str + ".";
 
-			str = new StringBuffer(String.valueOf(str)).append(
-					String.valueOf((Integer.parseInt(String.valueOf(ipAddr[i]))
-							& 0xFF))).toString();
+			str = str + (ipAddr[i] & 0xFF);
 		}
 		return str;
 	}
