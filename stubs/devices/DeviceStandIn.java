@@ -311,7 +311,7 @@ public class DeviceStandIn {
         if (req.length < HEADER_LEN || !Arrays.equals(Arrays.copyOf(req, 4), MAGIC)) {
             return;
         }
-        String replyIp = (req[12] & 255) + "." + (req[13] & 255) + "." + (req[14] & 255) + "." + (req[15] & 255);
+        String replyIp = ipText(req, 12);
         int replyPort = u16(req, 16);
         if ((req[12] & 255) != 127) {
             log("dropped an MDMP request: its reply address " + replyIp + " is not a loopback address");
