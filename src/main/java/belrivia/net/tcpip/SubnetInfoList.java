@@ -55,12 +55,12 @@ public class SubnetInfoList extends DynamicList
   }
 
   /**
-   * The parameter is matched against the gateway key, not the netid. Listeners are told inside
-   * removeSubnet(SubnetInfo), once the subnet is removed.
+   * The subnet is found by its gateway key. Listeners are told inside removeSubnet(SubnetInfo),
+   * once the subnet is removed.
    */
-  public void removeSubnet(IPAddress netid) throws MicroplexException
+  public void removeSubnet(IPAddress gateway) throws MicroplexException
   {
-    SubnetInfo subnet = searchList(netid);
+    SubnetInfo subnet = searchList(gateway);
     if(subnet==null)
       throw new MicroplexException(UNABLE_TO_REMOVE_SUBNET,SUBNET_NOT_FOUND);       
     removeSubnet(subnet);
@@ -102,12 +102,12 @@ public class SubnetInfoList extends DynamicList
     }    
   }
   
-  public SubnetInfo searchList(IPAddress netid)
+  public SubnetInfo searchList(IPAddress gateway)
   {
     // The zero address is checked before the list, so it always maps to the local subnet.
-    if(netid.equals(IPAddress.zeroAddress))
+    if(gateway.equals(IPAddress.zeroAddress))
       return SubnetInfo.localSubnet;
-    return (SubnetInfo)super.searchList(netid);
+    return (SubnetInfo)super.searchList(gateway);
   }
       
   public SubnetInfo searchList(String subnet)
@@ -118,9 +118,9 @@ public class SubnetInfoList extends DynamicList
     return (SubnetInfo)super.searchList(subnet);
   }
   
-  public boolean exists(IPAddress netid)
+  public boolean exists(IPAddress gateway)
   {
-    if(searchList(netid)!=null)
+    if(searchList(gateway)!=null)
       return true;
     return false;
   }
