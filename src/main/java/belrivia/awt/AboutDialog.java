@@ -36,70 +36,70 @@ public class AboutDialog extends Dialog {
 	boolean fComponentsAdjusted = false;
 
 	// User interface components to be constructed
-	ImagePanel imagePanel1 = null;
-	BorderPanel borderPanel1;
-	BorderPanel borderPanel2;
-	Label label3;
+	ImagePanel logoPanel = null;
+	BorderPanel mainPanel;
+	BorderPanel innerPanel;
+	Label programLabel;
 	Label copyrightLabel;
-	Label label1;
+	Label versionLabel;
 	Button okButton;
 
-	public AboutDialog(WindowSettings winSettings, boolean modalBoolean, String program, String version) {
+	public AboutDialog(WindowSettings winSettings, boolean modal, String program, String version) {
 		// winSettings must not be null; its parent becomes the owner that setVisible(true) later
 		// centers over.
-		super(winSettings.parent, modalBoolean);
+		super(winSettings.parent, modal);
 		this.winSettings = winSettings;
 		//{{INIT_CONTROLS
 		setLayout(null);
 		setVisible(false);
 		setSize(300,146);
-		imagePanel1 = new ImagePanel();
-		try { imagePanel1.setImageURL(new URL("file:///d:/projects/belrivia/awt/images/mplxlogo.gif")); } catch (MalformedURLException ex) {} catch (PropertyVetoException ex) {}
-		try { imagePanel1.setStyle(1); } catch (PropertyVetoException ex) {}
-		imagePanel1.setLayout(null);
-		imagePanel1.setBounds(41,0,250,34);
-		imagePanel1.setBackground(new Color(12632256));
-		add(imagePanel1);
-		borderPanel1 = new BorderPanel();
-		try { borderPanel1.setBevelStyle(1); } catch (PropertyVetoException ex) {}
-		try { borderPanel1.setIPadBottom(1); } catch (PropertyVetoException ex) {}
-		try { borderPanel1.setIPadSides(1); } catch (PropertyVetoException ex) {}
-		try { borderPanel1.setPaddingRight(0); } catch (PropertyVetoException ex) {}
-		try { borderPanel1.setPaddingBottom(0); } catch (PropertyVetoException ex) {}
-		try { borderPanel1.setPaddingTop(15); } catch (PropertyVetoException ex) {}
-		try { borderPanel1.setIPadTop(1); } catch (PropertyVetoException ex) {}
-		try { borderPanel1.setPaddingLeft(0); } catch (PropertyVetoException ex) {}
-		borderPanel1.setLayout(null);
-		borderPanel1.setBounds(0,0,300,146);
-		borderPanel1.setBackground(new Color(12632256));
-		add(borderPanel1);
-		borderPanel2 = new BorderPanel();
-		try { borderPanel2.setBevelStyle(0); } catch (PropertyVetoException ex) {}
-		try { borderPanel2.setIPadBottom(1); } catch (PropertyVetoException ex) {}
-		try { borderPanel2.setIPadSides(1); } catch (PropertyVetoException ex) {}
-		try { borderPanel2.setPaddingRight(0); } catch (PropertyVetoException ex) {}
-		try { borderPanel2.setPaddingBottom(0); } catch (PropertyVetoException ex) {}
-		try { borderPanel2.setPaddingTop(0); } catch (PropertyVetoException ex) {}
-		try { borderPanel2.setIPadTop(1); } catch (PropertyVetoException ex) {}
-		try { borderPanel2.setPaddingLeft(0); } catch (PropertyVetoException ex) {}
-		try { borderPanel2.setAlignStyle(0); } catch (PropertyVetoException ex) {}
-		borderPanel2.setLayout(null);
-		borderPanel2.setBounds(6,20,285,76);
-		borderPanel2.setFont(new Font("Dialog", Font.PLAIN, 12));
-		borderPanel1.add(borderPanel2);
-		label3 = new Label("Program Name",Label.CENTER);
-		label3.setBounds(35,6,204,16);
-		borderPanel2.add(label3);
-		label1 = new Label("Version: X.X",Label.CENTER);
-		label1.setBounds(35,30,204,16);
-		borderPanel2.add(label1);
+		logoPanel = new ImagePanel();
+		try { logoPanel.setImageURL(new URL("file:///d:/projects/belrivia/awt/images/mplxlogo.gif")); } catch (MalformedURLException ex) {} catch (PropertyVetoException ex) {}
+		try { logoPanel.setStyle(1); } catch (PropertyVetoException ex) {}
+		logoPanel.setLayout(null);
+		logoPanel.setBounds(41,0,250,34);
+		logoPanel.setBackground(new Color(12632256));
+		add(logoPanel);
+		mainPanel = new BorderPanel();
+		try { mainPanel.setBevelStyle(1); } catch (PropertyVetoException ex) {}
+		try { mainPanel.setIPadBottom(1); } catch (PropertyVetoException ex) {}
+		try { mainPanel.setIPadSides(1); } catch (PropertyVetoException ex) {}
+		try { mainPanel.setPaddingRight(0); } catch (PropertyVetoException ex) {}
+		try { mainPanel.setPaddingBottom(0); } catch (PropertyVetoException ex) {}
+		try { mainPanel.setPaddingTop(15); } catch (PropertyVetoException ex) {}
+		try { mainPanel.setIPadTop(1); } catch (PropertyVetoException ex) {}
+		try { mainPanel.setPaddingLeft(0); } catch (PropertyVetoException ex) {}
+		mainPanel.setLayout(null);
+		mainPanel.setBounds(0,0,300,146);
+		mainPanel.setBackground(new Color(12632256));
+		add(mainPanel);
+		innerPanel = new BorderPanel();
+		try { innerPanel.setBevelStyle(0); } catch (PropertyVetoException ex) {}
+		try { innerPanel.setIPadBottom(1); } catch (PropertyVetoException ex) {}
+		try { innerPanel.setIPadSides(1); } catch (PropertyVetoException ex) {}
+		try { innerPanel.setPaddingRight(0); } catch (PropertyVetoException ex) {}
+		try { innerPanel.setPaddingBottom(0); } catch (PropertyVetoException ex) {}
+		try { innerPanel.setPaddingTop(0); } catch (PropertyVetoException ex) {}
+		try { innerPanel.setIPadTop(1); } catch (PropertyVetoException ex) {}
+		try { innerPanel.setPaddingLeft(0); } catch (PropertyVetoException ex) {}
+		try { innerPanel.setAlignStyle(0); } catch (PropertyVetoException ex) {}
+		innerPanel.setLayout(null);
+		innerPanel.setBounds(6,20,285,76);
+		innerPanel.setFont(new Font("Dialog", Font.PLAIN, 12));
+		mainPanel.add(innerPanel);
+		programLabel = new Label("Program Name",Label.CENTER);
+		programLabel.setBounds(35,6,204,16);
+		innerPanel.add(programLabel);
+		versionLabel = new Label("Version: X.X",Label.CENTER);
+		versionLabel.setBounds(35,30,204,16);
+		innerPanel.add(versionLabel);
 		copyrightLabel = new Label("Copyright XXXX. All rights reserved",Label.CENTER);
 		copyrightLabel.setBounds(35,54,204,16);
-		borderPanel2.add(copyrightLabel);
+		innerPanel.add(copyrightLabel);
 		okButton = new Button();
 		okButton.setLabel("OK");
 		okButton.setBounds(103,102,80,22);
-		borderPanel1.add(okButton);
+		mainPanel.add(okButton);
 		setTitle("About");
 		//}}
 
@@ -112,22 +112,22 @@ public class AboutDialog extends Dialog {
 		addKeyListener(aSymKey);
 		//}}
 		
-		try { if (this.winSettings.logoURL != null) { imagePanel1.setImageURL(this.winSettings.logoURL); } else { imagePanel1.setVisible(false); } }
+		try { if (this.winSettings.logoURL != null) { logoPanel.setImageURL(this.winSettings.logoURL); } else { logoPanel.setVisible(false); } }
 			catch (PropertyVetoException pve) { }
 		// Generate text
 		setTitle("About " + program);
-		label1.setText("Version: " + version);
-		label3.setText(program);
+		versionLabel.setText("Version: " + version);
+		programLabel.setText(program);
 		String year = Integer.toString(1900 + (new Date()).getYear());
 		copyrightLabel.setText("Copyright " + year + ". All rights reserved.");			
 		// Set colors
-		imagePanel1.setBackground(SystemColor.menu);
+		logoPanel.setBackground(SystemColor.menu);
 		// Backgrounds are reset to the system menu color after construction, overriding the fixed
 		// colors set by the designer block.
-		borderPanel1.setBackground(SystemColor.menu);
-		label1.setBackground(SystemColor.menu);
+		mainPanel.setBackground(SystemColor.menu);
+		versionLabel.setBackground(SystemColor.menu);
 		copyrightLabel.setBackground(SystemColor.menu);
-		label3.setBackground(SystemColor.menu);
+		programLabel.setBackground(SystemColor.menu);
 	}
 
 	/**
