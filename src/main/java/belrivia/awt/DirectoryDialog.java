@@ -364,11 +364,11 @@ public class DirectoryDialog extends Dialog implements Timer.TimerEventListener
     {
         if (b)
         {
-            Rectangle r1 = getParent().bounds();
-            Rectangle r2 = bounds();
+            Rectangle parentBounds = getParent().bounds();
+            Rectangle dialogBounds = bounds();
             
             // Centers the dialog over its parent.
-            move(r1.x + (r1.width - r2.width) / 2, r1.y + (r1.height - r2.height)
+            move(parentBounds.x + (parentBounds.width - dialogBounds.width) / 2, parentBounds.y + (parentBounds.height - dialogBounds.height)
                     / 2);
             // Makes sure the peer and the inset adjustment exist before the tree is filled and the
             // timer starts.

@@ -424,13 +424,13 @@ public class FiveStepsDialog extends Dialog {
 		// with width 800 and a dialog of width 315 gives x = 100 + 242 = 342.
 		if (isVisible) {
 			// Use daddy's bounds
-			Rectangle us = getParent().getBounds();
+			Rectangle parentBounds = getParent().getBounds();
  
 			// Determine our own size
- 			Rectangle our = getBounds();
+ 			Rectangle dialogBounds = getBounds();
 
 			// Now center window
-			setLocation(us.x + (us.width - our.width) / 2, us.y + (us.height - our.height) / 2);
+			setLocation(parentBounds.x + (parentBounds.width - dialogBounds.width) / 2, parentBounds.y + (parentBounds.height - dialogBounds.height) / 2);
 		}
 
 		super.setVisible(isVisible); 

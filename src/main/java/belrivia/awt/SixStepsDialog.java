@@ -470,11 +470,11 @@ public class SixStepsDialog extends java.awt.Dialog {
 
   public void setVisible(boolean b) {
     if(b) {
-      java.awt.Rectangle r1 = getParent().getBounds();
-      java.awt.Rectangle r2 = getBounds();
+      java.awt.Rectangle parentBounds = getParent().getBounds();
+      java.awt.Rectangle dialogBounds = getBounds();
 
-      setLocation(r1.x + (r1.width - r2.width)/2,
-                  r1.y + (r1.height - r2.height)/2);
+      setLocation(parentBounds.x + (parentBounds.width - dialogBounds.width)/2,
+                  parentBounds.y + (parentBounds.height - dialogBounds.height)/2);
     }
     super.setVisible(b);
   }

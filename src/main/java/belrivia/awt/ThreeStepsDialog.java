@@ -479,10 +479,10 @@ public class ThreeStepsDialog extends Dialog
 		//showing our dialog in center of parent
 		if (b)
 		{
-			Rectangle r1 = getParent().getBounds();
-			Rectangle r2 = getBounds();
-			setLocation(r1.x + (r1.width - r2.width)/2,
-					r1.y + (r1.height - r2.height)/2);
+			Rectangle parentBounds = getParent().getBounds();
+			Rectangle dialogBounds = getBounds();
+			setLocation(parentBounds.x + (parentBounds.width - dialogBounds.width)/2,
+					parentBounds.y + (parentBounds.height - dialogBounds.height)/2);
 		}
 
 		super.setVisible(b);
