@@ -230,9 +230,9 @@ public class DirectoryDialog extends Dialog implements Timer.TimerEventListener
     }
     
     public DirectoryDialog(WindowSettings windowParms, String directory, 
-                                boolean dModal)
+                                boolean modal)
     {
-        super(windowParms.parent, dModal);
+        super(windowParms.parent, modal);
         winSettings = windowParms;
         cancelled = false;
         outDirectory = directory;

@@ -144,12 +144,12 @@ public class FiveStepsDialog extends Dialog {
 	 * below to find the arrow images.
 	 */
 	public FiveStepsDialog(WindowSettings settings,
-		boolean tmpIsModal,
+		boolean modal,
 		String title, 
 		String[] stateStrings, 
 		ActionListener userCancel) {
 										
-		super(settings.parent, tmpIsModal);
+		super(settings.parent, modal);
 		winSettings = settings;										
 		userCancelListener = userCancel;
 

@@ -146,11 +146,11 @@ public class SixStepsDialog extends java.awt.Dialog {
 
   /**
    * Progress dialog showing six labelled steps, an arrow pointer beside the current step, and a
-   * Cancel button. The ss array must hold at least six entries, or the label setup throws
+   * Cancel button. The stepTexts array must hold at least six entries, or the label setup throws
    * ArrayIndexOutOfBoundsException. The winSettings argument must not be null, since its parent is
    * dereferenced before any field is set.
    */
-  public SixStepsDialog(WindowSettings winSettings, boolean modal, String title, String[] ss, ActionListener userCancelListener) {
+  public SixStepsDialog(WindowSettings winSettings, boolean modal, String title, String[] stepTexts, ActionListener userCancelListener) {
     super(winSettings.parent, modal);
     this.winSettings = winSettings;
     this.userCancelListener = userCancelListener;
@@ -426,12 +426,12 @@ public class SixStepsDialog extends java.awt.Dialog {
     // closing the window and pressing Enter all reach the same listener.
     cancelButton.addActionListener(this.userCancelListener);
     try {
-      step1Label.setText(ss[0]);
-      step2Label.setText(ss[1]);
-      step3Label.setText(ss[2]);
-      step4Label.setText(ss[3]);
-      step5Label.setText(ss[4]);
-      step6Label.setText(ss[5]);
+      step1Label.setText(stepTexts[0]);
+      step2Label.setText(stepTexts[1]);
+      step3Label.setText(stepTexts[2]);
+      step4Label.setText(stepTexts[3]);
+      step5Label.setText(stepTexts[4]);
+      step6Label.setText(stepTexts[5]);
     } catch (java.beans.PropertyVetoException e) {
     }
     // This puts the dialog in the step 1 state without calling setStep(1), which would block for

@@ -34,19 +34,19 @@ public class ThreeStepsDialog extends Dialog
 	 * Steps outside 1 to 3 are ignored, but the call still sleeps for half a second, on whichever
 	 * thread called it.
 	 */
-	public void setStepString(final int step, final String str)
+	public void setStepString(final int step, final String text)
 	{
 		try{
 			switch (step)
 			{
 			case 1:
-				step1Label.setText(str);
+				step1Label.setText(text);
 				break;
 			case 2:
-				step2Label.setText(str);
+				step2Label.setText(text);
 				break;
 			case 3:
-				step3Label.setText(str);
+				step3Label.setText(text);
 				break;
 			default:
 				break;
@@ -114,9 +114,9 @@ public class ThreeStepsDialog extends Dialog
 	 * Needs winSettings.parent set, since it is the owner frame, and steps holding at least three
 	 * entries, or an ArrayIndexOutOfBoundsException escapes the constructor.
 	 */
-	public ThreeStepsDialog(final WindowSettings winSettings, final boolean b, final String str, final String steps[], final ActionListener userCancel)
+	public ThreeStepsDialog(final WindowSettings winSettings, final boolean modal, final String title, final String steps[], final ActionListener userCancel)
 	{
-		super(winSettings.parent, b);	
+		super(winSettings.parent, modal);	
 		this.winSettings = winSettings;
 		userCancelListener = userCancel;
 		
@@ -436,7 +436,7 @@ public class ThreeStepsDialog extends Dialog
 		logoPanel.setBackground(java.awt.SystemColor.menu);
 
 		//Now finishing configuring form
-		setTitle(str);
+		setTitle(title);
 		// The caller's listener gets the button's ActionEvent here, but a null event from window
 		// closing or from Enter, so it must not dereference its argument.
 		cancelButton.addActionListener(this.userCancelListener);

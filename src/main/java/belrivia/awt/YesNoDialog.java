@@ -48,9 +48,9 @@ public class YesNoDialog extends Dialog
 	 * ws.parent is the owner frame; txt goes into a wrapping label of about 266x78 px, so longer
 	 * text gets clipped.
 	 */
-	public YesNoDialog(final WindowSettings ws, final boolean b, final String str, final String txt)
+	public YesNoDialog(final WindowSettings ws, final boolean modal, final String title, final String txt)
 	{
-		super(ws.parent, str, b);	
+		super(ws.parent, title, modal);	
 		
 		setLayout(null);
 		setVisible(false);

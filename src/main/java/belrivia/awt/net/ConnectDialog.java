@@ -71,9 +71,9 @@ public class ConnectDialog extends Dialog
 		connectButton.enable();
 	}
 
-	public ConnectDialog(WindowSettings ws, String t, String n, boolean bShareWindowResources)
+	public ConnectDialog(WindowSettings ws, String target, String rootUserName, boolean modal)
 	{
-		super(ws.parent, bShareWindowResources);
+		super(ws.parent, modal);
 
 		winSettings = ws;
 		cancelled = false;
@@ -292,8 +292,8 @@ public class ConnectDialog extends Dialog
 		// The initial values are set after the text listeners are attached, so validateEntries()
 		// runs for them as well. It is called again at the end of the constructor to cover empty
 		// values that may raise no event.
-		targetNameTextField.setText(t);
-		rootNameTextField.setText(n);
+		targetNameTextField.setText(target);
+		rootNameTextField.setText(rootUserName);
 		rootPasswordTextField.setText("");
 
 		try
