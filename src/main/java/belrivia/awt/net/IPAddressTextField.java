@@ -60,7 +60,7 @@ public class IPAddressTextField extends TextField implements TextListener
 		// "10.0" is replaced with "255.255." and the caret is placed after it.
 		if (addressType == ADDRESS_TYPE_MASK && ipPeerComponent != null)
 		{
-			switch (((IPAddressTextField) ipPeerComponent).getSubnetType())
+			switch (ipPeerComponent.getSubnetType())
 			{
      		case 0 :
 
@@ -107,11 +107,9 @@ public class IPAddressTextField extends TextField implements TextListener
 		{
 			try
 			{
-				IPAddress ip = new IPAddress(((IPAddressTextField) ipPeerComponent).getText());
-				IPAddress mask = new IPAddress(((IPAddressTextField) subnetPeerComponent).getText());
+				IPAddress ip = new IPAddress(ipPeerComponent.getText());
+				IPAddress mask = new IPAddress(subnetPeerComponent.getText());
 				IPAddress gateway = new IPAddress(getText());
-
-				getText();
 
 				if (getText().startsWith("0") && getText().length() == 1)
 				{	
@@ -201,31 +199,31 @@ public class IPAddressTextField extends TextField implements TextListener
 						if (i == 0)
 						{
 							subnetType = 4;
-							((IPAddressTextField) subnetPeerComponent).setSubnetType(4);
+							subnetPeerComponent.setSubnetType(4);
 							if (gatewayPeerComponent != null)
 							{
-								((IPAddressTextField) gatewayPeerComponent).setText("0.0.0.0");
+								gatewayPeerComponent.setText("0.0.0.0");
 							}
 						}
 						else if (i <= 127 && previousSubnetType != 0) 
 						{
 							subnetType = 0;
-							((IPAddressTextField) subnetPeerComponent).setSubnetType(0);
+							subnetPeerComponent.setSubnetType(0);
 						}
 						else if (i > 127 && i <= 191 && previousSubnetType != 1)
 						{
 							subnetType = 1;
-							((IPAddressTextField) subnetPeerComponent).setSubnetType(1);
+							subnetPeerComponent.setSubnetType(1);
 						}
 						else if (i > 191 && i <= 223 && previousSubnetType != 2)
 						{
 							subnetType = 2;
-							((IPAddressTextField) subnetPeerComponent).setSubnetType(2);
+							subnetPeerComponent.setSubnetType(2);
 						}
 						else if (i > 223)
 						{
 							subnetType = 3;
-							((IPAddressTextField) subnetPeerComponent).setSubnetType(3);
+							subnetPeerComponent.setSubnetType(3);
 						}
 
 						previousSubnetType = subnetType;
@@ -243,21 +241,21 @@ public class IPAddressTextField extends TextField implements TextListener
 							if (addressType == ADDRESS_TYPE_MASK && ipPeerComponent != null)
 							{
 								mask = new IPAddress(getText());
-								ip = new IPAddress(((IPAddressTextField) ipPeerComponent).getText());
+								ip = new IPAddress(ipPeerComponent.getText());
 							}
 							else if (addressType == ADDRESS_TYPE_IP && subnetPeerComponent != null)
 							{
-								mask = new IPAddress(((IPAddressTextField) subnetPeerComponent).getText());
+								mask = new IPAddress(subnetPeerComponent.getText());
 								ip = new IPAddress(getText());
 							}
 							else break;
 
-							IPAddress gateway = new IPAddress(((IPAddressTextField) gatewayPeerComponent).getText());
+							IPAddress gateway = new IPAddress(gatewayPeerComponent.getText());
 
 							if (!gateway.isValidNetId(ip, mask))
 							{
 								gateway.setNetId(ip, mask);
-								((IPAddressTextField) gatewayPeerComponent).setText(gateway.toString());
+								gatewayPeerComponent.setText(gateway.toString());
 							}
 						}
 					 	catch (MicroplexException mme)

@@ -37,11 +37,11 @@ public class InvisibleHTMLLink extends InvisibleButton {
 			java.net.URL oldValue = url;
 
 			// A veto throws here, before the field changes, so the old URL stays.
-			vetos.fireVetoableChange("URL",(Object)oldValue,(Object)u);
+			vetos.fireVetoableChange("URL",oldValue,u);
 
 			url = u;
 			// The applet context found by addNotify is kept, so clicks open the new URL.
-			changes.firePropertyChange("URL",(Object)oldValue,(Object)u);
+			changes.firePropertyChange("URL",oldValue,u);
 		}
 	}
 	public URL getURL()
@@ -53,11 +53,11 @@ public class InvisibleHTMLLink extends InvisibleButton {
 		String oldValue = frame;
 
 		// Unlike setURL, this fires events even when the frame is unchanged.
-		vetos.fireVetoableChange("Frame",(Object)oldValue,(Object)f);
+		vetos.fireVetoableChange("Frame",oldValue,f);
 
 		frame = f;
 
-		changes.firePropertyChange("Frame",(Object)oldValue,(Object)f);
+		changes.firePropertyChange("Frame",oldValue,f);
 	}
 	public String getFrame()
 	{
@@ -142,8 +142,8 @@ public class InvisibleHTMLLink extends InvisibleButton {
 		context = c;
 	}
 
-	private VetoableChangeSupport vetos = new VetoableChangeSupport((Object)this);
-	private PropertyChangeSupport changes = new PropertyChangeSupport((Object)this);
+	private VetoableChangeSupport vetos = new VetoableChangeSupport(this);
+	private PropertyChangeSupport changes = new PropertyChangeSupport(this);
 
 	private Action action;
 	private Mouse mouse;
