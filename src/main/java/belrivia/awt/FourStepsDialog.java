@@ -477,7 +477,6 @@ public class FourStepsDialog extends Dialog
         FourStepsDialog owner;
         SymWindow(FourStepsDialog adaptee) {
             owner = adaptee;
-            owner=adaptee;
         }
     }
 

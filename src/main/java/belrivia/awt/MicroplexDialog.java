@@ -63,7 +63,7 @@ public class MicroplexDialog extends Dialog
 			{
 				// The word that does not fit starts the next line; if it would be a fifth line, it
 				// and all later words are dropped.
-				lineNum++;;
+				lineNum++;
 				if (lineNum==MAX_NUM_LINES) {
 					break;
 				}

@@ -9,7 +9,7 @@ import java.beans.PropertyVetoException;
 public class SixStepsDialog extends java.awt.Dialog {
 
   private WindowSettings winSettings;
-  private Font boldFont = new Font("Dialog", Font.BOLD, 12);;
+  private Font boldFont = new Font("Dialog", Font.BOLD, 12);
   private Font plainFont = new Font("Dialog", Font.PLAIN, 12);
   ActionListener userCancelListener;
 

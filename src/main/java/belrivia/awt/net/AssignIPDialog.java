@@ -745,7 +745,7 @@ public class AssignIPDialog extends Dialog {
             if (!connected) {
                // The device did not answer on its new address, so only the steps dialog closes.
                // The assign dialog stays open and the user can try again.
-               new MicroplexException(ASSIGN_ADDRESS_FAIL, NO_RESPONSE_ERROR).reportError(dialog.winSettings);;
+               new MicroplexException(ASSIGN_ADDRESS_FAIL, NO_RESPONSE_ERROR).reportError(dialog.winSettings);
                dispose();
             }
             else {

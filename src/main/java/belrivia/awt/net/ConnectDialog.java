@@ -424,7 +424,6 @@ public class ConnectDialog extends Dialog
 		SymFocus(ConnectDialog adaptee)
 		{
 			connectDialog = adaptee;
-			connectDialog = adaptee;
 		}
 	}
 
@@ -503,7 +502,6 @@ public class ConnectDialog extends Dialog
 
 		SymKey(ConnectDialog adaptee)
 		{
-			connectDialog = adaptee;
 			connectDialog = adaptee;
 		}
 	}

@@ -175,7 +175,6 @@ public class InvisibleHTMLLink extends InvisibleButton {
 		Mouse(InvisibleHTMLLink o)
 		{
 			owner = o;
-			owner = o;
 			statusChanged = false;
 		}
 
