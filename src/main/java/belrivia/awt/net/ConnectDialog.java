@@ -231,7 +231,7 @@ public class ConnectDialog extends Dialog
 		inputPanel.setBounds(7,20,268,108);
 		inputPanel.setFont(new Font("Dialog", Font.BOLD, 12));
 		mainPanel.add(inputPanel);
-		targetNameLabel = new Label("IP Address/Name:", 2);
+		targetNameLabel = new Label("IP Address/Name:", Label.RIGHT);
 		targetNameLabel.setBounds(15,18,105,15);
 		targetNameLabel.setFont(new Font("Dialog", Font.PLAIN, 12));
 		inputPanel.add(targetNameLabel);
@@ -239,7 +239,7 @@ public class ConnectDialog extends Dialog
 		targetNameTextField.setBounds(132,12,125,23);
 		targetNameTextField.setFont(new Font("Dialog", Font.PLAIN, 12));
 		inputPanel.add(targetNameTextField);
-		rootNameLabel = new Label("Root User Name:", 2);
+		rootNameLabel = new Label("Root User Name:", Label.RIGHT);
 		rootNameLabel.setBounds(15,49,105,15);
 		rootNameLabel.setFont(new Font("Dialog", Font.PLAIN, 12));
 		inputPanel.add(rootNameLabel);

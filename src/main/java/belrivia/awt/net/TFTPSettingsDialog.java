@@ -567,9 +567,9 @@ public class TFTPSettingsDialog extends Dialog {
 	 * validateEntries, so OK may stay disabled if C:\ is missing or unreadable.
 	 */
 	void defaultButton_ActionPerformed(ActionEvent event) {
-		serverPortTextField.setText(Integer.toString(69));
-		timeoutTextField.setText(Integer.toString(10));
-		directoryTextField.setText("C:\\");
+		serverPortTextField.setText(Integer.toString(TFTPSettings.DEF_SERVER_PORT));
+		timeoutTextField.setText(Integer.toString(TFTPSettings.DEF_SERVER_TIMEOUT));
+		directoryTextField.setText(TFTPSettings.DEF_OUTDIRECTORY);
 	}
 
 	/**
