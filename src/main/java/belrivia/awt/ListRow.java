@@ -21,7 +21,7 @@ public abstract class ListRow extends DynamicList.DynamicListElement
     public abstract int getColumnImageId(int columnNum);
     public abstract String getColumnText(int columnNum);
     public abstract boolean columnHasImage(int columnNum);
-    public abstract boolean columnHasText(int coloumNum);
+    public abstract boolean columnHasText(int columnNum);
     public abstract int getNumColumns();
 
     private void readObject(java.io.ObjectInputStream objectInputStream) 

@@ -36,29 +36,29 @@ public class EthernetAddressTextField extends TextField implements TextListener
 		}
 
 		int index = 1;
-		int nColons = -1;
+		int nTokens = -1;
 		int nCharsRead = 0;
 		int i = 0;
 		int j = 0;
 
 		StringTokenizer st = new StringTokenizer(getText(), ":");
 
-		nColons = st.countTokens();
+		nTokens = st.countTokens();
 
 		// An address has at most six groups, so the text is cut back to before the last colon.
-		if (nColons > 6)
+		if (nTokens > 6)
 		{	processError(getText().lastIndexOf(':'));
 			return;
 		}
 
-		if (nColons == 6 && getText().endsWith(":"))
+		if (nTokens == 6 && getText().endsWith(":"))
 		{	processError(getText().length() -1);
 			return;
 		}
 
 		String token;
 
-		while (index <= nColons)
+		while (index <= nTokens)
 		{
 			token = st.nextToken();
 			try
@@ -89,7 +89,7 @@ public class EthernetAddressTextField extends TextField implements TextListener
 					// Once the last token is complete (two digits, or a value that cannot take
 					// another digit) and text was added, append a colon and move the caret to the end.
 
-					if ((i >= 16 || token.length() == 2) && previousTextLength < getText().length() && index == nColons)
+					if ((i >= 16 || token.length() == 2) && previousTextLength < getText().length() && index == nTokens)
 					{
 						setText(getText().concat(":"));
 						setCaretPosition(getText().length());

@@ -89,10 +89,10 @@ public class TFTPSettingsDialog extends Dialog {
 	}
 
 	/**
-	 * The ts values only seed the text fields; results are read back through getTFTPSettings.
+	 * initialSettings only seeds the text fields; results are read back through getTFTPSettings.
 	 * winSettings.parent becomes the owner, and getParent() later centers the dialog over it.
 	 */
-	public TFTPSettingsDialog(WindowSettings winSettings, TFTPSettings ts, boolean modal) {
+	public TFTPSettingsDialog(WindowSettings winSettings, TFTPSettings initialSettings, boolean modal) {
 		super(winSettings.parent, modal);
 		{
 			this.winSettings = winSettings;
@@ -152,12 +152,12 @@ public class TFTPSettingsDialog extends Dialog {
 			setupTabs = new TabPanel();
 			try {
 				// Four labels for the two panels added to setupTabs.
-				String tempVar[] = new String[4];
-				tempVar[0] = new String("Options");
-				tempVar[1] = new String("Directory");
-				tempVar[2] = new String("Options");
-				tempVar[3] = new String("Directory");
-				setupTabs.setPanelLabels(tempVar);
+				String panelLabels[] = new String[4];
+				panelLabels[0] = "Options";
+				panelLabels[1] = "Directory";
+				panelLabels[2] = "Options";
+				panelLabels[3] = "Directory";
+				setupTabs.setPanelLabels(panelLabels);
 			} catch (PropertyVetoException e) {
 			}
 			try {
@@ -319,7 +319,7 @@ public class TFTPSettingsDialog extends Dialog {
 			((GridBagLayout) directoryPanel.getLayout()).setConstraints(directoryLabel, gbc_directoryLabel);
 			directoryPanel.add(directoryLabel);
 			directoryTextField = new TextField();
-			// Placeholder text, replaced by ts.outDirectory at the end of the constructor.
+			// Placeholder, replaced by initialSettings.outDirectory at the end of the constructor.
 			directoryTextField.setText(" ");
 			directoryTextField.setBounds(18, 59, 242, 23);
 			directoryTextField.setFont(new Font("Dialog", Font.PLAIN, 12));
@@ -395,11 +395,11 @@ public class TFTPSettingsDialog extends Dialog {
 
 		// Before the peer exists setText fires no textValueChanged, so validateEntries is run here;
 		// it takes the incoming settings and sets OK's initial enabled state from them.
-		serverPortTextField.setText(Integer.toString(ts.serverPort));
-		timeoutTextField.setText(Integer.toString(ts.serverTimeout));
+		serverPortTextField.setText(Integer.toString(initialSettings.serverPort));
+		timeoutTextField.setText(Integer.toString(initialSettings.serverTimeout));
 		// The directory field was given " " earlier; this replaces it with the caller's directory,
 		// so validation checks the real path.
-		directoryTextField.setText(ts.outDirectory);
+		directoryTextField.setText(initialSettings.outDirectory);
 		validateEntries();
 
 		try {
