@@ -128,7 +128,7 @@ public class DirectoryDialog extends Dialog implements Timer.TimerEventListener
 
     private void addSubDirectories(String subDirList[])
     {
-        TreeNode newNode, cPtr;
+        TreeNode newNode, lastNode;
         int dIndex;
 
         // With no readable subdirectories, the current directory is left as a leaf.
@@ -140,14 +140,14 @@ public class DirectoryDialog extends Dialog implements Timer.TimerEventListener
         newNode = new TreeNode(Directory.genericDirectoryName(subDirList[0]), 
                 folderImg, folderImg);
         treeList.addChild(newNode, selNode);
-        cPtr = newNode;
+        lastNode = newNode;
 
         for (dIndex = 1; dIndex < subDirList.length; dIndex++)
         {
             newNode = new TreeNode(Directory.genericDirectoryName(subDirList[dIndex]), 
                         folderImg, folderImg);
-            treeList.addSibling(newNode, cPtr);
-            cPtr = newNode;
+            treeList.addSibling(newNode, lastNode);
+            lastNode = newNode;
         }
         selNode.expand();
     }
@@ -159,8 +159,8 @@ public class DirectoryDialog extends Dialog implements Timer.TimerEventListener
      */
     private void readContents(String directory)
     {
-        File dh;
-        DirectoryFilter df = new DirectoryFilter();
+        File dir;
+        DirectoryFilter filter = new DirectoryFilter();
 
         treeList.setCursor(new Cursor(Cursor.WAIT_CURSOR));
         treeList.setEnabled(false);
@@ -169,7 +169,7 @@ public class DirectoryDialog extends Dialog implements Timer.TimerEventListener
 
         try
         {
-            dh = new File(directory);
+            dir = new File(directory);
         }
         catch(NullPointerException npe) 
         {
@@ -177,7 +177,7 @@ public class DirectoryDialog extends Dialog implements Timer.TimerEventListener
             return;
         }
         // The filter keeps unreadable directories and plain files out of the tree.
-        addSubDirectories(dh.list(df));
+        addSubDirectories(dir.list(filter));
         signalEnd();
     }
 
