@@ -145,13 +145,18 @@ public class MDMPSocketTest
         nobody.subnetMask = subnet.mask;
         nobody.defaultGateway = subnet.defaultGateway;
         socket.assignAddress(nobody, () -> {});
-        int port = Ui.<UDPSocket>field(socket, "udpSocket").getLocalPort();
+        // the JDK frees a closed port only once its blocked receive has returned
+        UDPSocket listener = Ui.field(socket, "udpSocket");
+        int port = listener.getLocalPort();
         socket.stopAssignment();
+        listener.join(2000);
         new DatagramSocket(port).close();
 
         socket.startDiscovery(new SubnetInfo[] {subnet});
-        port = Ui.<UDPSocket>field(socket, "udpSocket").getLocalPort();
+        listener = Ui.field(socket, "udpSocket");
+        port = listener.getLocalPort();
         socket.stopDiscovery();
+        listener.join(2000);
         new DatagramSocket(port).close();
     }
 
